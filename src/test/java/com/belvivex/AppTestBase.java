@@ -2,20 +2,35 @@ package com.belvivex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.EditText;
+import android.widget.Spinner;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.belvivex.activities.CallVisitActivity;
+import com.belvivex.activities.DashboardDriverActivity;
+import com.belvivex.activities.DashboardSalesActivity;
+import com.belvivex.activities.DashboardVisitActivity;
+import com.belvivex.activities.EndVisitSalesActivity;
 import com.belvivex.activities.LoginActivity;
+import com.belvivex.activities.StartVisitSalesActivity;
+import com.belvivex.utils.Prefs;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import host.ApiServer;
@@ -23,6 +38,8 @@ import host.ApiServer;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -42,8 +59,9 @@ public abstract class AppTestBase {
         moveTo(18.5204, 73.8567);
     }
 
-    /** Gives the device a new position, on every provider. */
+    /** Gives the device a new position, on every provider, a second after the last one. */
     protected void moveTo(double lat, double lng) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         LocationManager manager = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER,
                 LocationManager.PASSIVE_PROVIDER}) {
@@ -53,6 +71,7 @@ public abstract class AppTestBase {
             location.setLongitude(lng);
             location.setAccuracy(5);
             location.setTime(System.currentTimeMillis());
+            location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
             shadowOf(manager).simulateLocation(location);
         }
     }
@@ -82,6 +101,7 @@ public abstract class AppTestBase {
     protected static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen was started", intent);
+        assertNotNull("not a screen: " + intent, intent.getComponent());
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
@@ -102,5 +122,133 @@ public abstract class AppTestBase {
         login.findViewById(R.id.loginButton).performClick();
         waitUntil("login", () -> shadowOf(login).peekNextStartedActivity() != null);
         return next(login, dashboard);
+    }
+
+    protected static void startDay(DashboardSalesActivity dashboard, String route) {
+        dashboard.findViewById(R.id.cv_start_day).performClick();
+        Dialog dialog = waitForDialog(R.id.edttxt_route_name);
+        ((EditText) dialog.findViewById(R.id.edttxt_route_name)).setText(route);
+        dialog.findViewById(R.id.btn_save).performClick();
+        waitForAlert("Successfully Start Day.");
+    }
+
+    protected static StartVisitSalesActivity openStartVisit(DashboardSalesActivity dashboard) {
+        dashboard.findViewById(R.id.cv_start_visit).performClick();
+        waitUntil("start visit", () -> shadowOf(dashboard).peekNextStartedActivity() != null);
+        StartVisitSalesActivity visit = next(dashboard, StartVisitSalesActivity.class);
+        Spinner customers = visit.findViewById(R.id.spinner_customer);
+        waitUntil("customers", () -> customers.getAdapter() != null);
+        return visit;
+    }
+
+    protected void startVisit(DashboardSalesActivity dashboard) {
+        StartVisitSalesActivity visit = openStartVisit(dashboard);
+        visit.findViewById(R.id.iv_capture_image).performClick();
+        takePhoto(visit);
+        visit.findViewById(R.id.btn_save).performClick();
+        waitForAlert("Successfully Start Visit.").findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        assertTrue(visit.isFinishing());
+    }
+
+    protected static EndVisitSalesActivity openEndVisit(DashboardSalesActivity dashboard) {
+        dashboard.findViewById(R.id.cv_end_visit).performClick();
+        return next(dashboard, EndVisitSalesActivity.class);
+    }
+
+    /** A sales visit, through the sales screens, that ends with an order for the drivers. */
+    protected void visitWithOrder() {
+        DashboardSalesActivity dashboard = login("sales", "sales@123", DashboardSalesActivity.class);
+        startDay(dashboard, "Hadapsar");
+        startVisit(dashboard);
+        EndVisitSalesActivity endVisit = openEndVisit(dashboard);
+        Spinner customers = endVisit.findViewById(R.id.spinner_customer_visit);
+        waitUntil("open visits", () -> customers.getAdapter() != null);
+        type(endVisit, R.id.edttxt_date, "2026/12/24");
+        type(endVisit, R.id.edttxt_remark, "Ordered");
+        type(endVisit, R.id.edttxt_product_potential, "20 litres");
+        endVisit.findViewById(R.id.btn_save).performClick();
+        waitForAlert("Successfully End Visit.");
+    }
+
+    /** A call visit, through the call visit screen, with every field filled. */
+    protected void callVisit(DashboardVisitActivity dashboard, String company) {
+        dashboard.findViewById(R.id.cv_call_visit).performClick();
+        CallVisitActivity callVisit = next(dashboard, CallVisitActivity.class);
+        type(callVisit, R.id.edttxt_visit_type, "New project");
+        type(callVisit, R.id.edttxt_company_name, company);
+        type(callVisit, R.id.edttxt_company_address, "Baner Road, Pune");
+        type(callVisit, R.id.edttxt_contact_person, "Ravi Jadhav");
+        type(callVisit, R.id.edttxt_cp_mob_no, "9890011223");
+        type(callVisit, R.id.edttxt_decison_maker, "Meera Jadhav");
+        type(callVisit, R.id.edttxt_dm_mob_no, "9890011224");
+        type(callVisit, R.id.edttxt_email_id, "ravi@sai.example");
+        type(callVisit, R.id.edttxt_type, "Residential");
+        type(callVisit, R.id.edttxt_remark, "Needs a quote");
+        type(callVisit, R.id.edttxt_revisit_date, "2026/12/30");
+        type(callVisit, R.id.edttxt_customer_type, "Builder");
+        callVisit.findViewById(R.id.iv_capture_image).performClick();
+        takePhoto(callVisit);
+        callVisit.findViewById(R.id.btn_save).performClick();
+        waitForAlert("Successfully Save Visit.").findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        assertTrue(callVisit.isFinishing());
+    }
+
+    protected static DashboardDriverActivity openDriverDashboard() {
+        return login("driver", "driver@123", DashboardDriverActivity.class);
+    }
+
+    protected static Dialog openStartDay(DashboardDriverActivity dashboard) {
+        dashboard.findViewById(R.id.cv_start_day).performClick();
+        Dialog dialog = waitForDialog(R.id.spinner_vehicle_no);
+        Spinner vehicles = dialog.findViewById(R.id.spinner_vehicle_no);
+        waitUntil("vehicles", () -> vehicles.getAdapter() != null);
+        ((EditText) dialog.findViewById(R.id.edttxt_riding_km)).setText("12040");
+        return dialog;
+    }
+
+    protected void startDriverDay(DashboardDriverActivity dashboard) {
+        Dialog start = openStartDay(dashboard);
+        start.findViewById(R.id.iv_capture_image).performClick();
+        takePhoto(dashboard);
+        start.findViewById(R.id.btn_save).performClick();
+        waitForAlert("Successfully Start Day.");
+    }
+
+    /** Ends the driver's open day with a photo; gives the vehicle that the dialog showed. */
+    protected String endDriverDay(DashboardDriverActivity dashboard) {
+        dashboard.findViewById(R.id.cv_end_day).performClick();
+        Dialog end = waitForDialog(R.id.edttxt_vehicle_no);
+        ((EditText) end.findViewById(R.id.edttxt_riding_km)).setText("12110");
+        end.findViewById(R.id.iv_capture_image).performClick();
+        takePhoto(dashboard);
+        end.findViewById(R.id.btn_save).performClick();
+        waitForAlert("Successfully End Day.");
+        return ((EditText) end.findViewById(R.id.edttxt_vehicle_no)).getText().toString();
+    }
+
+    /** Waits for the SweetAlert that a post shows, and checks its title. */
+    protected static SweetAlertDialog waitForAlert(String title) {
+        waitUntil("alert " + title, () -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        SweetAlertDialog alert = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(title, alert.getTitleText());
+        return alert;
+    }
+
+    /** Waits for the dialog with the given view (the progress dialog shows first). */
+    protected static Dialog waitForDialog(int viewId) {
+        waitUntil("dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Answers the camera that the activity opened with a photo, and waits for its upload. */
+    protected void takePhoto(Activity activity) {
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).getNextStartedActivity();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Bitmap photo = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        waitUntil("upload", () -> !Prefs.getSharedPreferenceString(app, "uploaded_image_name", "").isEmpty());
     }
 }

@@ -548,7 +548,7 @@ public class DashboardDriverActivity extends AppCompatActivity implements View.O
                                         "day_started_sales", false);
                                 SweetAlertDialog pDialog = new SweetAlertDialog(mContext, SweetAlertDialog.SUCCESS_TYPE);
                                 pDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
-                                pDialog.setTitleText("Successfully Start Day.");
+                                pDialog.setTitleText("Successfully End Day.");
                                 pDialog.setCancelable(false);
                                 pDialog.show();
                             } else {

@@ -203,8 +203,8 @@ public class DriverMapActivity extends AppCompatActivity implements OnMapReadyCa
     }
 
     /**
-     * Fetches the visits of the selected employee for the given date and draws them as markers
-     * joined by a polyline. It is started only from GetOrderMapStartEndLatLngAsyncTask.
+     * Fetches the day's points (Drivermap) of the selected employee for the given date and draws
+     * them as markers joined by a polyline. It is started only from GetOrderMapStartEndLatLngAsyncTask.
      */
     class GetOrderMapDataAsyncTask extends AsyncTask<String, Void, String> {
         private Exception exception;
@@ -222,7 +222,7 @@ public class DriverMapActivity extends AppCompatActivity implements OnMapReadyCa
                 // The id is read again on the worker thread, so it reflects the preference at run
                 // time, not at click time.
                 String emp_id = Prefs.getSharedPreferenceString(mContext, "admin_order_map_emp_id", "");
-                URL url = new URL("https://oms.example/api/Drivermapstart?empid=" + emp_id + "&DT=" + date);
+                URL url = new URL("https://oms.example/api/Drivermap?empid=" + emp_id + "&DT=" + date);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 try {
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
