@@ -76,11 +76,14 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Runs the main looper until the condition holds, while the background requests go on. */
+    /**
+     * Runs the main looper until the condition holds, while the background requests go on. The
+     * clock moves too, so that delayed work (such as Picasso's batched results) comes due.
+     */
     protected static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return;
             }

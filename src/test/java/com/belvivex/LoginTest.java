@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +38,8 @@ public class LoginTest extends AppTestBase {
         assertTrue(login.findViewById(R.id.loginPassword).isShown());
         assertTrue(login.findViewById(R.id.loginButton).isShown());
         assertEquals(2, ((ViewGroup) login.findViewById(R.id.switch_login_type)).getChildCount());
+        // The update check finds no newer version, so nothing covers the form.
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -95,5 +101,30 @@ public class LoginTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(dashboard.isFinishing());
+    }
+
+    @Test
+    public void locationOffAsksToTurnItOnInsteadOfLoggingIn() {
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        LoginActivity login = openLogin();
+        assertEquals("Location is off", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        type(login, R.id.loginEmail, "sales");
+        type(login, R.id.loginPassword, "sales@123");
+        login.findViewById(R.id.loginButton).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void noNetworkShowsTheConnectionDialog() {
+        LoginActivity login = openLogin();
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        type(login, R.id.loginEmail, "sales");
+        type(login, R.id.loginPassword, "sales@123");
+        login.findViewById(R.id.loginButton).performClick();
+        assertEquals("No internet connection", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -117,5 +118,9 @@ public class SalesTest extends AppTestBase {
         SalesReportDetailsActivity details = next(report, SalesReportDetailsActivity.class);
         assertEquals("Shree Ganesh Hardware", ((EditText) details.findViewById(R.id.edttxt_name)).getText().toString());
         assertEquals("18.5204", ((EditText) details.findViewById(R.id.edttxt_lat)).getText().toString());
+        assertEquals("73.8567", ((EditText) details.findViewById(R.id.edttxt_long)).getText().toString());
+        ImageView photo = details.findViewById(R.id.iv);
+        waitUntil("photo", () -> photo.getDrawable() != null);
+        assertEquals("the uploaded photo, not the fallback icon", -1, shadowOf(photo.getDrawable()).getCreatedFromResId());
     }
 }

@@ -15,16 +15,14 @@ import com.belvivex.adapters.PendingDeliveryAdapter;
 import com.belvivex.models.PendingDelivery;
 import com.belvivex.utils.Connectivity;
 import com.belvivex.utils.Constants;
+import com.belvivex.utils.HttpText;
 import com.belvivex.utils.Prefs;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import dmax.dialog.SpotsDialog;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -81,22 +79,9 @@ public class DriverDeliveryActivity extends LocationAwareActivity {
         @Override
         protected String doInBackground(Void... params) {
             try {
-                String emp_id = Prefs.getSharedPreferenceString(mContext, "emp_id", "");
-                URL url = new URL("https://api.example/api/GetPendingDelivery?empid=" + emp_id);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-                try {
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-                    StringBuilder stringBuilder = new StringBuilder();
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        stringBuilder.append(line).append("\n");
-                    }
-                    reader.close();
-                    return stringBuilder.toString();
-                } finally {
-                    urlConnection.disconnect();
-                }
-            } catch (Exception e) {
+                return HttpText.get("https://api.example/api/GetPendingDelivery?empid="
+                        + Prefs.getSharedPreferenceString(mContext, "emp_id", ""));
+            } catch (IOException e) {
                 Log.e("ERROR", e.getMessage(), e);
                 return null;
             }

@@ -22,6 +22,7 @@ import com.belvivex.models.AllOrdersReport;
 import com.belvivex.models.Customers;
 import com.belvivex.utils.Connectivity;
 import com.belvivex.utils.Constants;
+import com.belvivex.utils.HttpText;
 import com.belvivex.utils.ImageUpload;
 import com.belvivex.utils.PostRecordAsyncTask;
 import com.belvivex.utils.Prefs;
@@ -29,10 +30,7 @@ import com.google.gson.Gson;
 
 import dmax.dialog.SpotsDialog;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.io.IOException;
 
 import org.json.JSONObject;
 
@@ -156,21 +154,8 @@ public class StartVisitSalesActivity extends LocationAwareActivity {
         @Override
         protected String doInBackground(Void... params) {
             try {
-                URL url = new URL("https://api.example/api/GetCustomer");
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-                try {
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-                    StringBuilder stringBuilder = new StringBuilder();
-                    String line;
-                    while ((line = reader.readLine()) != null) {
-                        stringBuilder.append(line).append("\n");
-                    }
-                    reader.close();
-                    return stringBuilder.toString();
-                } finally {
-                    urlConnection.disconnect();
-                }
-            } catch (Exception e) {
+                return HttpText.get("https://api.example/api/GetCustomer");
+            } catch (IOException e) {
                 Log.e("ERROR", e.getMessage(), e);
                 return null;
             }
