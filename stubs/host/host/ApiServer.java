@@ -184,7 +184,8 @@ public final class ApiServer implements HttpHandler {
 
             case "Startdaysales": {
                 Map<String, String> post = post(body);
-                return addDay(post.get("Empid"), post.get("RouteName"), post.get("lat"), post.get("lang"));
+                addDay(post.get("Empid"), post.get("RouteName"), post.get("lat"), post.get("lang"));
+                return "Success";
             }
             case "Getstartdayendday":
                 return select("days", d -> d.get("Empid").equals(empid) && d.get("date").equals(today), d -> {
@@ -207,8 +208,7 @@ public final class ApiServer implements HttpHandler {
             }
             case "savedriverstartdays": {
                 Map<String, String> post = post(body);
-                addDay(post.get("empid"), post.get("VehicleNo"), post.get("s_lat"), post.get("s_lang"));
-                Map<String, Object> day = last("days");
+                Map<String, Object> day = addDay(post.get("empid"), post.get("VehicleNo"), post.get("s_lat"), post.get("s_lang"));
                 day.put("ImagePath", post.get("satrtphoto"));
                 day.put("startkm", post.get("startkm"));
                 day.put("VehicleNo", post.get("VehicleNo"));
@@ -335,7 +335,7 @@ public final class ApiServer implements HttpHandler {
                 && visit.get("DeliveredAt") == null;
     }
 
-    private String addDay(String empid, String routeName, String lat, String lang) {
+    private Map<String, Object> addDay(String empid, String routeName, String lat, String lang) {
         Map<String, Object> day = add("days", "ID");
         day.put("Empid", empid);
         day.put("RouteName", routeName);
@@ -348,7 +348,7 @@ public final class ApiServer implements HttpHandler {
             day.put(key, null);
         }
         day.put("status", false);
-        return "Success";
+        return day;
     }
 
     private String endDay(Map<String, Object> day, String lat, String lang) {
@@ -411,10 +411,6 @@ public final class ApiServer implements HttpHandler {
         row.put(idKey, table(table).size() + 1);
         table(table).add(row);
         return row;
-    }
-
-    private Map<String, Object> last(String table) {
-        return table(table).get(table(table).size() - 1);
     }
 
     private Map<String, Object> withEmployee(Map<String, Object> row, Object empid) {
