@@ -99,6 +99,18 @@ public final class ApiServer implements HttpHandler {
         System.getProperties().put(DATA, data);
     }
 
+    /**
+     * Makes the next request of the given call fail, as a broken server or network would: with
+     * that HTTP status, or, for 0, by closing the connection unanswered.
+     */
+    public static void failNext(String call, int status) {
+        @SuppressWarnings("unchecked")
+        Map<String, Object> data = (Map<String, Object>) System.getProperties().get(DATA);
+        synchronized (data) {
+            data.put("fail " + call, status);
+        }
+    }
+
     /** Forgets what the app posted: only the seed is left. */
     public static void reset() throws IOException {
         @SuppressWarnings("unchecked")
@@ -139,9 +151,17 @@ public final class ApiServer implements HttpHandler {
                 send(exchange, file, "image/jpeg");
                 return;
             }
+            String call = path.substring(path.lastIndexOf('/') + 1);
             Object answer;
             synchronized (data) {
-                answer = answer(path.substring(path.lastIndexOf('/') + 1),
+                Integer failure = (Integer) data.remove("fail " + call);
+                if (failure != null) {
+                    if (failure > 0) {
+                        exchange.sendResponseHeaders(failure, -1);
+                    }
+                    return;
+                }
+                answer = answer(call,
                         query(exchange.getRequestURI().getRawQuery()), body,
                         exchange.getRequestHeaders().getFirst("Content-Type"));
             }

@@ -110,6 +110,19 @@ public class AdminTest extends AppTestBase {
     }
 
     @Test
+    public void leavingAScreenWhileItLoadsClosesItsDialog() {
+        DashboardAdminActivity dashboard = login("admin", "admin@123", DashboardAdminActivity.class);
+        int[] cards = {R.id.cv_all_drivers, R.id.cv_all_visits, R.id.cv_all_projects, R.id.cv_driver_map,
+                R.id.cv_project_map};
+        Class<?>[] screens = {AdminAllDriversActivity.class, AdminAllOrdersActivity.class,
+                AdminAllVisitsActivity.class, DriverMapActivity.class, ProjectMapActivity.class};
+        for (int i = 0; i < cards.length; i++) {
+            dashboard.findViewById(cards[i]).performClick();
+            leaveWhileLoading(dashboard, screens[i].asSubclass(Activity.class));
+        }
+    }
+
+    @Test
     public void driverMapDrawsStartDeliveriesAndEnd() {
         startDriverDay(openDriverDashboard());
         visitWithOrder();
@@ -121,8 +134,16 @@ public class AdminTest extends AppTestBase {
         waitUntil("orders", () -> orders.getAdapter() != null);
         orders.getAdapter().getView(0, null, orders).findViewById(R.id.btn_update_delivery).performClick();
         waitForAlert("Successfully Update Delivery.");
+
+        // While the day goes on, its start and the delivery show, and no end.
+        GoogleMap today = showMap(openFromAdmin(R.id.cv_driver_map, DriverMapActivity.class), 0);
+        waitUntil("start and delivery", () -> today.getMarkers().size() == 2);
+        assertEquals(BitmapDescriptorFactory.HUE_GREEN, today.getMarkers().get(0).getIcon().hue, 0);
+        assertNull(today.getMarkers().get(1).getIcon());
+        assertEquals(2, today.getPolylines().get(0).getPoints().size());
+
         moveTo(18.5400, 73.8700);
-        endDriverDay(driver);
+        endDriverDay(openDriverDashboard());
 
         GoogleMap map = showMap(openFromAdmin(R.id.cv_driver_map, DriverMapActivity.class), 0);
         waitUntil("start, delivery and end", () -> map.getMarkers().size() == 3);

@@ -1,6 +1,7 @@
 package com.belvivex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -31,6 +32,9 @@ import com.belvivex.activities.StartVisitSalesActivity;
 import com.belvivex.utils.Prefs;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import host.ApiServer;
@@ -38,8 +42,11 @@ import host.ApiServer;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -109,6 +116,25 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
+    /**
+     * Opens the screen that the given one started, and leaves it (back or a rotation) while its
+     * load is still on the way: the load's dialog must close with the screen. The held answer then
+     * comes, as it would after the screen is gone. Gives the left screen.
+     */
+    protected static <T extends Activity> T leaveWhileLoading(Activity from, Class<T> screen) {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ActivityController<T> controller = Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        controller.pause().stop().destroy();
+        assertFalse("the load's dialog outlives its screen", progress.isShowing());
+        held.forEach(Runnable::run);
+        ShadowLooper.idleMainLooper();
+        return controller.get();
+    }
+
     protected static LoginActivity openLogin() {
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
@@ -158,18 +184,29 @@ public abstract class AppTestBase {
         return next(dashboard, EndVisitSalesActivity.class);
     }
 
+    /** Opens End visit and waits for the open visits to be listed. */
+    protected static EndVisitSalesActivity openEndVisitList(DashboardSalesActivity dashboard) {
+        EndVisitSalesActivity endVisit = openEndVisit(dashboard);
+        Spinner customers = endVisit.findViewById(R.id.spinner_customer_visit);
+        waitUntil("open visits", () -> customers.getAdapter() != null);
+        return endVisit;
+    }
+
+    /** Opens End visit and fills its form, not yet saved. */
+    protected static EndVisitSalesActivity fillEndVisit(DashboardSalesActivity dashboard, String remark) {
+        EndVisitSalesActivity endVisit = openEndVisitList(dashboard);
+        type(endVisit, R.id.edttxt_date, "2026/12/24");
+        type(endVisit, R.id.edttxt_remark, remark);
+        type(endVisit, R.id.edttxt_product_potential, "20 litres");
+        return endVisit;
+    }
+
     /** A sales visit, through the sales screens, that ends with an order for the drivers. */
     protected void visitWithOrder() {
         DashboardSalesActivity dashboard = login("sales", "sales@123", DashboardSalesActivity.class);
         startDay(dashboard, "Hadapsar");
         startVisit(dashboard);
-        EndVisitSalesActivity endVisit = openEndVisit(dashboard);
-        Spinner customers = endVisit.findViewById(R.id.spinner_customer_visit);
-        waitUntil("open visits", () -> customers.getAdapter() != null);
-        type(endVisit, R.id.edttxt_date, "2026/12/24");
-        type(endVisit, R.id.edttxt_remark, "Ordered");
-        type(endVisit, R.id.edttxt_product_potential, "20 litres");
-        endVisit.findViewById(R.id.btn_save).performClick();
+        fillEndVisit(dashboard, "Ordered").findViewById(R.id.btn_save).performClick();
         waitForAlert("Successfully End Visit.");
     }
 
@@ -245,13 +282,40 @@ public abstract class AppTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Answers the camera that the activity opened with a photo, and waits for its upload. */
-    protected void takePhoto(Activity activity) {
+    /** Answers the camera that the activity opened with a photo, which the app then uploads. */
+    protected static void answerCamera(Activity activity) {
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).getNextStartedActivity();
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Bitmap photo = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+    }
+
+    /** Answers the camera with a photo, and waits for its upload. */
+    protected void takePhoto(Activity activity) {
+        answerCamera(activity);
         waitUntil("upload", () -> !Prefs.getSharedPreferenceString(app, "uploaded_image_name", "").isEmpty());
+    }
+
+    /**
+     * Waits until the API stand-in has failed the call that ApiServer.failNext set up, and a
+     * moment more for the app to take the answer. (Retrofit takes this JVM for no Android and
+     * answers on its own thread, where a toast can't show, so the wait is for the server.)
+     */
+    protected static void waitForFailedCall(String call) {
+        waitUntil("failed " + call, () -> !((Map<?, ?>) System.getProperties().get("host.ApiServer.data"))
+                .containsKey("fail " + call));
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The API stand-in's rows of a table, which a test may change as the server's own data could be. */
+    @SuppressWarnings("unchecked")
+    protected static List<Map<String, Object>> storedRows(String table) {
+        return (List<Map<String, Object>>) ((Map<String, Object>) System.getProperties().get("host.ApiServer.data")).get(table);
     }
 }

@@ -13,9 +13,13 @@ import android.widget.Spinner;
 import com.belvivex.activities.DashboardDriverActivity;
 import com.belvivex.activities.DriverDeliveryActivity;
 
+import host.ApiServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DriverTest extends AppTestBase {
@@ -36,6 +40,27 @@ public class DriverTest extends AppTestBase {
 
         dashboard.findViewById(R.id.cv_start_day).performClick();
         waitForToast("Day aleady started");
+    }
+
+    @Test
+    public void startDayNeedsTheVehiclesAndAnUploadedPhoto() {
+        DashboardDriverActivity dashboard = openDriverDashboard();
+        dashboard.findViewById(R.id.cv_start_day).performClick();
+        // Saved at once, before the vehicle list has come.
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_save).performClick();
+        assertEquals("Please select vehicle no", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+
+        Spinner vehicles = dialog.findViewById(R.id.spinner_vehicle_no);
+        waitUntil("vehicles", () -> vehicles.getAdapter() != null);
+        ApiServer.failNext("Upload", 500);
+        dialog.findViewById(R.id.iv_capture_image).performClick();
+        answerCamera(dashboard);
+        waitForFailedCall("Upload");
+        dialog.findViewById(R.id.btn_save).performClick();
+        assertEquals("Please upload image", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
     }
 
     @Test
@@ -62,6 +87,9 @@ public class DriverTest extends AppTestBase {
         assertEquals(1, list.getAdapter().getCount());
 
         View row = list.getAdapter().getView(0, null, list);
+        ApiServer.failNext("UpdateDelivery", 0);
+        row.findViewById(R.id.btn_update_delivery).performClick();
+        waitForToast("Not save");
         row.findViewById(R.id.btn_update_delivery).performClick();
         waitForAlert("Successfully Update Delivery.").findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         assertTrue(delivery.isFinishing());

@@ -18,11 +18,19 @@ import com.belvivex.activities.SalesReportActivity;
 import com.belvivex.activities.SalesReportDetailsActivity;
 import com.belvivex.activities.StartVisitSalesActivity;
 
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.Map;
+
+import host.ApiServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SalesTest extends AppTestBase {
@@ -43,11 +51,11 @@ public class SalesTest extends AppTestBase {
 
     @Test
     public void endDayShowsTheDayAndThenAlreadyEnded() {
-        startDay(dashboard, "Kothrud");
+        startDay(dashboard, "Shivaji's \"Main\" Road");
         startVisit(dashboard);
         dashboard.findViewById(R.id.cv_end_day).performClick();
         Dialog dialog = waitForDialog(R.id.edttxt_shop_visited);
-        assertEquals("Kothrud", ((EditText) dialog.findViewById(R.id.edttxt_route_name)).getText().toString());
+        assertEquals("Shivaji's \"Main\" Road", ((EditText) dialog.findViewById(R.id.edttxt_route_name)).getText().toString());
         assertEquals("1", ((EditText) dialog.findViewById(R.id.edttxt_shop_visited)).getText().toString());
         assertEquals("0", ((EditText) dialog.findViewById(R.id.edttxt_order_received)).getText().toString());
         dialog.findViewById(R.id.btn_save).performClick();
@@ -72,6 +80,10 @@ public class SalesTest extends AppTestBase {
     public void startVisitNeedsAPhoto() {
         startDay(dashboard, "Baner");
         StartVisitSalesActivity visit = openStartVisit(dashboard);
+        ApiServer.failNext("Upload", 500);
+        visit.findViewById(R.id.iv_capture_image).performClick();
+        answerCamera(visit);
+        waitForFailedCall("Upload");
         visit.findViewById(R.id.btn_save).performClick();
         waitForToast("Please upload image");
         assertFalse(visit.isFinishing());
@@ -81,10 +93,8 @@ public class SalesTest extends AppTestBase {
     public void endVisitChecksItsFieldsThenEndsTheVisit() {
         startDay(dashboard, "Aundh");
         startVisit(dashboard);
-        EndVisitSalesActivity endVisit = openEndVisit(dashboard);
-        Spinner customers = endVisit.findViewById(R.id.spinner_customer_visit);
-        waitUntil("open visits", () -> customers.getAdapter() != null);
-        assertEquals(1, customers.getCount());
+        EndVisitSalesActivity endVisit = openEndVisitList(dashboard);
+        assertEquals(1, ((Spinner) endVisit.findViewById(R.id.spinner_customer_visit)).getCount());
         assertEquals("00:00", ((EditText) endVisit.findViewById(R.id.edttxt_time_spent)).getText().toString());
 
         EditText date = endVisit.findViewById(R.id.edttxt_date);
@@ -95,7 +105,7 @@ public class SalesTest extends AppTestBase {
         date.setText("2026/12/24");
         endVisit.findViewById(R.id.btn_save).performClick();
         assertEquals("Please Enter Remark", remark.getError().toString());
-        remark.setText("Wants the new range");
+        remark.setText("Wants the \"new\" range");
         endVisit.findViewById(R.id.btn_save).performClick();
         assertEquals("Please Enter Product Potential", potential.getError().toString());
         potential.setText("40 litres");
@@ -104,6 +114,53 @@ public class SalesTest extends AppTestBase {
 
         openEndVisit(dashboard);
         waitForToast("No data");
+    }
+
+    @Test
+    public void endVisitShowsTheChosenVisitsTimeSpent() {
+        startDay(dashboard, "Aundh");
+        startVisit(dashboard);
+        startVisit(dashboard);
+        Map<String, Object> first = storedRows("visits").get(0);
+        first.put("startvisitdatetime", LocalDateTime.parse((String) first.get("startvisitdatetime")).minusHours(2)
+                .format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS")));
+        EndVisitSalesActivity endVisit = openEndVisitList(dashboard);
+        EditText timeSpent = endVisit.findViewById(R.id.edttxt_time_spent);
+        assertEquals("02:00", timeSpent.getText().toString());
+        ((Spinner) endVisit.findViewById(R.id.spinner_customer_visit)).setSelection(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals("00:00", timeSpent.getText().toString());
+
+        // A start time the app can't read leaves the time spent empty, and the list still loads.
+        first.put("startvisitdatetime", "17/12/2026 10:30");
+        EndVisitSalesActivity again = openEndVisitList(dashboard);
+        assertEquals(2, ((Spinner) again.findViewById(R.id.spinner_customer_visit)).getCount());
+        assertEquals("", ((EditText) again.findViewById(R.id.edttxt_time_spent)).getText().toString());
+    }
+
+    @Test
+    public void aSaveThatFailsSaysNotSave() {
+        startDay(dashboard, "Aundh");
+        startVisit(dashboard);
+        EndVisitSalesActivity endVisit = fillEndVisit(dashboard, "Call back");
+        ApiServer.failNext("Updatevisit", 0);
+        endVisit.findViewById(R.id.btn_save).performClick();
+        waitForToast("Not save");
+
+        ShadowToast.reset();
+        dashboard.findViewById(R.id.cv_end_day).performClick();
+        Dialog dialog = waitForDialog(R.id.edttxt_shop_visited);
+        ApiServer.failNext("Updatestartdayendday", 0);
+        dialog.findViewById(R.id.btn_save).performClick();
+        waitForToast("Not save");
+    }
+
+    @Test
+    public void leavingTheReportOrEndVisitWhileItLoadsClosesItsDialog() {
+        dashboard.findViewById(R.id.cv_report).performClick();
+        leaveWhileLoading(dashboard, SalesReportActivity.class);
+        dashboard.findViewById(R.id.cv_end_visit).performClick();
+        leaveWhileLoading(dashboard, EndVisitSalesActivity.class);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.belvivex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -79,6 +80,14 @@ public class VisitTest extends AppTestBase {
         assertEquals("Needs a quote", text(details, R.id.edttxt_remark));
         assertEquals("2026/12/30", text(details, R.id.edttxt_revisit_date));
         assertEquals("Builder", text(details, R.id.edttxt_customer_type));
+    }
+
+    @Test
+    public void leavingShowVisitWhileItLoadsClosesItsDialog() {
+        dashboard.findViewById(R.id.cv_show_visit).performClick();
+        ShowVisitActivity left = leaveWhileLoading(dashboard, ShowVisitActivity.class);
+        assertNull("the answer is not bound to the left screen",
+                ((ListView) left.findViewById(R.id.listview_visits)).getAdapter());
     }
 
     @Test

@@ -40,6 +40,7 @@ public class AdminAllVisitsActivity extends AppCompatActivity {
     private Context mContext;
     private ListView listViewShowVisit;
     private AdminAllVisitsAdapter adminAllDriverAdapter;
+    private GetVisitsRepotrsAsyncTask getVisitsRepotrsAsyncTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +55,8 @@ public class AdminAllVisitsActivity extends AppCompatActivity {
         // nothing is loaded.
         boolean result = Connectivity.isNetworkConnected(mContext);
         if (result) {
-            new GetVisitsRepotrsAsyncTask().execute();
+            getVisitsRepotrsAsyncTask = new GetVisitsRepotrsAsyncTask();
+            getVisitsRepotrsAsyncTask.execute();
         } else {
             Constants.dialogInternetConnection(mContext);
         }
@@ -65,6 +67,16 @@ public class AdminAllVisitsActivity extends AppCompatActivity {
         listViewShowVisit = findViewById(R.id.listview_reports);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        // A load still on its way is cancelled with its dialog, so neither outlives this screen.
+        if (getVisitsRepotrsAsyncTask != null) {
+            getVisitsRepotrsAsyncTask.cancel(true);
+            getVisitsRepotrsAsyncTask.progress.dismiss();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -208,9 +220,10 @@ public class AdminAllVisitsActivity extends AppCompatActivity {
                     });
                 } catch (Throwable t) {
                     progress.dismiss();
-                    // After a parse failure no adapter is set, and this log line is the only
-                    // trace.
+                    // After a parse failure no adapter is set, and the user is told there is no
+                    // data.
                     Log.e("My App", "Could not parse malformed JSON:");
+                    Toast.makeText(mContext, "No data", Toast.LENGTH_SHORT).show();
                 }
             }
         }

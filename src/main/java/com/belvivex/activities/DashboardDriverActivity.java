@@ -57,6 +57,7 @@ import dmax.dialog.SpotsDialog;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -265,11 +266,16 @@ public class DashboardDriverActivity extends AppCompatActivity implements View.O
             public void onClick(View v) {
                 if (Constants.isLocationAvailable(mContext)) {
                     String odometerKM = edttxt_two_KM.getText().toString();
+                    if (spinnerVehicleNo.getSelectedItem() == null) {
+                        // the vehicle list has not come (or came empty): keep the dialog open
+                        Toast.makeText(mContext, "Please select vehicle no", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     String vehicleNo = spinnerVehicleNo.getSelectedItem().toString();
                     String imageURL = Prefs.getSharedPreferenceString(mContext,
                             "uploaded_image_name", "");
-                    // An empty name means no upload has answered since this dialog opened.
-                    // onResponse stores the file name, and onFailure clears it again.
+                    // An empty name means no upload has succeeded since this dialog opened.
+                    // onResponse stores the file name on success, and onFailure clears it again.
                     if (imageURL.equals("")) {
                         Toast.makeText(mContext, "Please upload image", Toast.LENGTH_SHORT).show();
                         // keep the dialog open so the image can still be captured
@@ -299,9 +305,8 @@ public class DashboardDriverActivity extends AppCompatActivity implements View.O
 
                             Gson gson = new Gson();
                             String gsonString = gson.toJson(obj);
-                            // Every backslash is removed from the serialized JSON before sending,
-                            // including any inside field values.
-                            new StartDayDriverAsyncTask().execute(gsonString.toString().replace("\\", ""));
+                            // Gson's output is posted as it is, its escapes included.
+                            new StartDayDriverAsyncTask().execute(gsonString);
                         } else {
                             Constants.dialogInternetConnection(mContext);
                         }
@@ -385,7 +390,7 @@ public class DashboardDriverActivity extends AppCompatActivity implements View.O
 
                         Gson gson = new Gson();
                         String gsonString = gson.toJson(obj);
-                        new EndDayDriverAsyncTask().execute(gsonString.toString().replace("\\", ""));
+                        new EndDayDriverAsyncTask().execute(gsonString);
                     } else {
                         Constants.dialogInternetConnection(mContext);
                     }
@@ -487,6 +492,7 @@ public class DashboardDriverActivity extends AppCompatActivity implements View.O
                     // further effect.
                     progress.dismiss();
                     Log.e("My App", "Could not parse malformed JSON:");
+                    Toast.makeText(DashboardDriverActivity.this, "Login failed", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -527,7 +533,7 @@ public class DashboardDriverActivity extends AppCompatActivity implements View.O
                 result = server_response;
 
             } catch (Exception e) {
-                Log.d("InputStream", e.getLocalizedMessage());
+                Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
                 return null;
             }
             return result;
@@ -566,6 +572,8 @@ public class DashboardDriverActivity extends AppCompatActivity implements View.O
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(mContext, "Not save", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -602,7 +610,7 @@ public class DashboardDriverActivity extends AppCompatActivity implements View.O
                 String server_response = EntityUtils.toString(response.getEntity());
                 result = server_response;
             } catch (Exception e) {
-                Log.d("InputStream", e.getLocalizedMessage());
+                Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
                 return null;
             }
             return result;
@@ -639,6 +647,8 @@ public class DashboardDriverActivity extends AppCompatActivity implements View.O
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(mContext, "Not save", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -858,10 +868,14 @@ public class DashboardDriverActivity extends AppCompatActivity implements View.O
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         // Retrofit calls onResponse for any HTTP answer, including error status
-                        // codes. The local file name is stored as the uploaded image name whenever
-                        // the server replied.
-                        Prefs.setSharedPreferenceString(mContext,
-                                "uploaded_image_name", file.getName());
+                        // codes. Only a successful one stores the local file name as the uploaded
+                        // image name; an error status fails as onFailure does.
+                        if (response.isSuccessful()) {
+                            Prefs.setSharedPreferenceString(mContext,
+                                    "uploaded_image_name", file.getName());
+                        } else {
+                            onFailure(call, new IOException("Upload answered " + response.code()));
+                        }
                     }
 
                     @Override

@@ -182,7 +182,7 @@ public class DashboardSalesActivity extends AppCompatActivity implements View.On
     private static final String END_DAY_SALES = "https://api.orderdesk.example/api/Updatestartdayendday";
     /**
      * Posts end-of-day JSON. On "Success" in "Data" (any letter case) it shows a success alert,
-     * otherwise an error alert. A missing "Data" key or a null result shows nothing.
+     * otherwise an error alert. A missing "Data" key shows nothing; a failed request, "Not save".
      */
     class EndDaySalesAsyncTask extends AsyncTask<String, Void, String> {
         AlertDialog progress = new SpotsDialog.Builder().setContext(mContext).build();
@@ -231,12 +231,11 @@ public class DashboardSalesActivity extends AppCompatActivity implements View.On
 
             } catch (Exception e) {
 
-                Log.d("InputStream", e.getLocalizedMessage());
+                Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
 
             }
 
-            // Reached only when the request threw. onPostExecute then just dismisses the progress
-            // dialog.
+            // Reached only when the request threw. onPostExecute then says "Not save".
             return null;
 
         }
@@ -288,6 +287,8 @@ public class DashboardSalesActivity extends AppCompatActivity implements View.On
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(mContext, "Not save", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -341,8 +342,8 @@ public class DashboardSalesActivity extends AppCompatActivity implements View.On
                     // it stays stored even if the start-day request fails.
                     Prefs.setSharedPreferenceString(mContext,"start_day_route",routeName);
 
-                    // Strips every backslash from the Gson output before it is wrapped and posted.
-                    new StartDaySalesAsyncTask().execute(salesModel.toString().replace("\\", ""));
+                    // Gson's output is posted as it is, its escapes included.
+                    new StartDaySalesAsyncTask().execute(salesModel);
 
                 } else {
 
@@ -434,7 +435,7 @@ public class DashboardSalesActivity extends AppCompatActivity implements View.On
                     // whatever its outcome.
                     Prefs.setSharedPreferenceString(mContext,"start_day_route","");
 
-                    new EndDaySalesAsyncTask().execute(salesModel.toString().replace("\\", ""));
+                    new EndDaySalesAsyncTask().execute(salesModel);
 
 
                 } else {
@@ -774,7 +775,7 @@ public class DashboardSalesActivity extends AppCompatActivity implements View.On
 
             } catch (Exception e) {
 
-                Log.d("InputStream", e.getLocalizedMessage());
+                Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
 
             }
 
@@ -827,6 +828,8 @@ public class DashboardSalesActivity extends AppCompatActivity implements View.On
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(mContext, "Not save", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -71,6 +71,7 @@ public class DriverMapActivity extends AppCompatActivity implements OnMapReadyCa
     private Button btnShowMap;
     private ListView listViewShowVisit;
     private AdminAllDriverAdapter adminAllDriverAdapter;
+    private GetEmployeeListAsyncTask getEmployeeListAsyncTask;
 
     /**
      * Filled only by GetOrderMapStartEndLatLngAsyncTask and read by GetOrderMapDataAsyncTask. A
@@ -88,11 +89,14 @@ public class DriverMapActivity extends AppCompatActivity implements OnMapReadyCa
         // This must be set before any AsyncTask is constructed, because each task builds its
         // progress dialog from mContext in a field initializer.
         mContext = this;
+        // An id chosen on an earlier visit to a map screen is forgotten: only this screen's
+        // employee list chooses one.
+        Prefs.setSharedPreferenceString(mContext, "admin_order_map_emp_id", "");
 
         findViews();
 
         if (Connectivity.isNetworkConnected(mContext)) {
-            GetEmployeeListAsyncTask getEmployeeListAsyncTask = new GetEmployeeListAsyncTask();
+            getEmployeeListAsyncTask = new GetEmployeeListAsyncTask();
             getEmployeeListAsyncTask.execute();
         } else {
             Constants.dialogInternetConnection(mContext);
@@ -144,8 +148,7 @@ public class DriverMapActivity extends AppCompatActivity implements OnMapReadyCa
             @Override
             public void onClick(View view) {
                 // The selected employee id travels through shared preferences, not a field. An
-                // empty string means no selection. The key persists in preferences, so a value
-                // saved by an earlier selection also passes this check.
+                // empty string, as onCreate leaves it, means no selection.
                 String emp_id = Prefs.getSharedPreferenceString(mContext, "admin_order_map_emp_id", "");
                 String date_of_month = edttxtDate.getText().toString();
 
@@ -189,6 +192,16 @@ public class DriverMapActivity extends AppCompatActivity implements OnMapReadyCa
 
 
         edttxtDate.setText(sdf.format(myCalendar.getTime()));
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A load still on its way is cancelled with its dialog, so neither outlives this screen.
+        if (getEmployeeListAsyncTask != null) {
+            getEmployeeListAsyncTask.cancel(true);
+            getEmployeeListAsyncTask.progress.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -325,8 +338,9 @@ public class DriverMapActivity extends AppCompatActivity implements OnMapReadyCa
                             ArrayList<LatLng> points = new ArrayList<>();
                             PolylineOptions lineOptions = new PolylineOptions();
                             // Only the first start/end record is used. Its start point goes in
-                            // front of the visits and its end point goes after them, so the
-                            // polyline runs start, visits in server order, then end.
+                            // front of the visits and, once the day has ended, its end point goes
+                            // after them, so the polyline runs start, visits in server order, then
+                            // end.
                             if (orderMapStartEndLatLngArrayList != null && orderMapStartEndLatLngArrayList.size() > 0) {
                                 OrderMap orderMapStartPos = new OrderMap();
                                 orderMapStartPos.setLat(orderMapStartEndLatLngArrayList.get(0).getLat());
@@ -341,27 +355,30 @@ public class DriverMapActivity extends AppCompatActivity implements OnMapReadyCa
                                 orderMapEndPos.setName(orderMapStartEndLatLngArrayList.get(0).getRouteName());
                                 orderMapEndPos.setEndvisitdatetime(orderMapStartEndLatLngArrayList.get(0).getEndDatetime());
 
-                                orderMapArrayList.add(orderMapArrayList.size(), orderMapEndPos);
+                                // A day not yet ended has no end point to draw.
+                                if (orderMapStartEndLatLngArrayList.get(0).getStatus()) {
+                                    orderMapArrayList.add(orderMapArrayList.size(), orderMapEndPos);
+                                }
                             }
 
                             // With a start/end record of n+2 points, index 0 is the start and
-                            // index n+1 is the end.
+                            // index n+1 is the end (n+1 points and no end while the day goes on).
                             for (int i = 0; i < orderMapArrayList.size(); i++) {
                                 // Getting latitude of the place
                                 double lat = Double.parseDouble(orderMapArrayList.get(i).getLat());
                                 // Getting longitude of the place
                                 double lng = Double.parseDouble(orderMapArrayList.get(i).getLang());
                                 MarkerOptions options = new MarkerOptions();
-                                // When a start/end record exists, only the first and last points
-                                // get an icon, title and snippet. The visits between them keep
-                                // MarkerOptions defaults.
+                                // When a start/end record exists, only the first point and, once
+                                // the day has ended, the last get an icon, title and snippet. The
+                                // visits between them keep MarkerOptions defaults.
                                 if (orderMapStartEndLatLngArrayList != null && orderMapStartEndLatLngArrayList.size() > 0) {
                                     if (i == 0) {
                                         options.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
                                         options.title("Route Name:  " + orderMapArrayList.get(i).getName());
                                         options.snippet("Start Day Time:  " + orderMapArrayList.get(i).getStartvisitdatetime()
                                         +"\nStatus:  " + orderMapStartEndLatLngArrayList.get(0).getStatus());
-                                    } else if (i == orderMapArrayList.size() - 1) {
+                                    } else if (i == orderMapArrayList.size() - 1 && orderMapStartEndLatLngArrayList.get(0).getStatus()) {
                                         options.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_CYAN));
                                         options.title("Route Name:  " + orderMapArrayList.get(i).getName());
                                         options.snippet("End Day Time:  " + orderMapArrayList.get(i).getEndvisitdatetime()
@@ -452,6 +469,7 @@ public class DriverMapActivity extends AppCompatActivity implements OnMapReadyCa
                 } catch (Throwable t) {
                     progress.dismiss();
                     Log.e("My App", "Could not parse malformed JSON:");
+                    Toast.makeText(mContext, "No data", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -635,8 +653,7 @@ public class DriverMapActivity extends AppCompatActivity implements OnMapReadyCa
                         }
 
                         // The adapter and listener are set only when the list is non-empty. With
-                        // no employees the spinner stays empty and the stored id keeps its earlier
-                        // value.
+                        // no employees the spinner stays empty and the stored id stays empty.
                         ArrayAdapter adapter = new ArrayAdapter(mContext, android.R.layout.simple_spinner_item, values);
                         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 

@@ -71,6 +71,7 @@ public class EndVisitSalesActivity extends AppCompatActivity {
     String txtPotential = "2K";
     String txtCounterType = "A";
     String txtReceivedOrder = "1";
+    private GetCustomesVisitAsyncTask getCustomesVisitAsyncTask;
 
 
 
@@ -88,9 +89,10 @@ public class EndVisitSalesActivity extends AppCompatActivity {
         Prefs.setSharedPreferenceString(EndVisitSalesActivity.this ,"start_visit_customer_id","");
 
         findViews();
-        if(Connectivity.isNetworkConnected(mContext))
-            new GetCustomesVisitAsyncTask().execute();
-        else
+        if(Connectivity.isNetworkConnected(mContext)) {
+            getCustomesVisitAsyncTask = new GetCustomesVisitAsyncTask();
+            getCustomesVisitAsyncTask.execute();
+        } else
             Constants.dialogInternetConnection(mContext);
     }
     private void findViews() {
@@ -224,10 +226,8 @@ public class EndVisitSalesActivity extends AppCompatActivity {
                     Gson gson = new Gson();
                     String endVisitObj = gson.toJson(ev);
 
-                    // Every backslash is stripped from the Gson output before posting, so any
-                    // escape sequence Gson wrote inside a string value reaches the server without
-                    // its backslash.
-                    new EndVisitSalesAsyncTask().execute(endVisitObj.toString().replace("\\",""));
+                    // Gson's output is posted as it is, its escapes included.
+                    new EndVisitSalesAsyncTask().execute(endVisitObj);
                 } else {
                     Toast.makeText(mContext, "Fields are mandatory", Toast.LENGTH_SHORT).show();
                 }}
@@ -236,6 +236,16 @@ public class EndVisitSalesActivity extends AppCompatActivity {
             }
         });
     }
+    @Override
+    protected void onDestroy() {
+        // A load still on its way is cancelled with its dialog, so neither outlives this screen.
+        if (getCustomesVisitAsyncTask != null) {
+            getCustomesVisitAsyncTask.cancel(true);
+            getCustomesVisitAsyncTask.progress.dismiss();
+        }
+        super.onDestroy();
+    }
+
     // click back button click
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -294,7 +304,7 @@ public class EndVisitSalesActivity extends AppCompatActivity {
                 result = EntityUtils.toString(response.getEntity());
                 return result;
             } catch (Exception e) {
-                Log.d("InputStream", e.getLocalizedMessage());
+                Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
             }
             return null;
         }
@@ -309,8 +319,8 @@ public class EndVisitSalesActivity extends AppCompatActivity {
                         JSONObject jObj = new JSONObject(result);
                         if(jObj.has("Data")){
                             // Success means a "Data" field equal to "Success", ignoring case. When
-                            // there is no "Data" key, or the request failed and result is null,
-                            // only the progress dialog is dismissed and nothing is shown.
+                            // there is no "Data" key, only the progress dialog is dismissed and
+                            // nothing is shown; a failed request (null result) says "Not save".
                             if(jObj.getString("Data").equalsIgnoreCase("Success")){
 
                                 // Success sets this flag to true so other screens can read that
@@ -347,6 +357,8 @@ public class EndVisitSalesActivity extends AppCompatActivity {
                         Toast.makeText(mContext, "Not save", Toast.LENGTH_SHORT).show();
                     }
 
+                } else {
+                    Toast.makeText(mContext, "Not save", Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -436,6 +448,7 @@ public class EndVisitSalesActivity extends AppCompatActivity {
                     if(jsonArray != null && jsonArray.length() > 0){
                         int len = jsonArray.length();
                       String[] customer = new String[len];
+                      String[] startVisitDateTimes = new String[len];
                                 // customer and customerids are parallel arrays. A spinner position
                                 // indexes both, which is what lets the listener below map a shown
                                 // name back to its id.
@@ -457,10 +470,7 @@ public class EndVisitSalesActivity extends AppCompatActivity {
 
                             customer[i] = customername;
                             customerids[i] = id;
-
-                            // This runs for every entry, so the time-spent field ends up showing
-                            // the value for the last entry, not the selected customer.
-                            calculateTimeSpent(startVisitDateTime);
+                            startVisitDateTimes[i] = startVisitDateTime;
                         }
                         if(len > 0){
                             ArrayAdapter<String> adapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, customer);
@@ -475,6 +485,8 @@ public class EndVisitSalesActivity extends AppCompatActivity {
                                     // is set, so the first customer's id is stored without any
                                     // user action.
                                     Prefs.setSharedPreferenceString(EndVisitSalesActivity.this, "start_visit_customer_id", customerids[position]);
+                                    // The time spent shown and sent is the selected customer's.
+                                    calculateTimeSpent(startVisitDateTimes[position]);
                                 }
 
                                 @Override
@@ -488,12 +500,14 @@ public class EndVisitSalesActivity extends AppCompatActivity {
                 }catch (Throwable t) {
                     progress.dismiss();
                     Log.e("My App", "Could not parse malformed JSON:");
+                    Toast.makeText(mContext, "get customer list failed", Toast.LENGTH_SHORT).show();
                 }
             }
         }
     }
     private void calculateTimeSpent(String startVisitDateTime) {
-        // Time elapsed since the visit started, shown as HH:mm
+        // Time elapsed since the visit started, shown as HH:mm; empty when the start is unknown
+        edttxtTimeSpent.setText("");
         if(startVisitDateTime != null && !startVisitDateTime.equals("")){
             // The current time is formatted and then parsed again with the same pattern, so both
             // ends carry millisecond precision.
@@ -510,6 +524,7 @@ public class EndVisitSalesActivity extends AppCompatActivity {
                 startDate = parser.parse(startVisitDateTime);
             } catch (ParseException e) {
                 e.printStackTrace();
+                return;
             }
             try {
                 endDate = parser.parse(initialEndTime);

@@ -271,6 +271,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         } else if (depart.equals("4") && designation.equals("7")) {
                             Intent intentStock = new Intent(mContext, DashboardVisitActivity.class);
                             startActivity(intentStock);
+                        } else {
+                            // No dashboard serves this department and designation.
+                            Toast.makeText(mContext, "Login failed", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         Toast.makeText(mContext, "Please enter correct username or password", Toast.LENGTH_SHORT).show();
@@ -278,6 +281,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 } catch (Throwable t) {
                     progress.dismiss();
                     Log.e("My App", "Could not parse malformed JSON:");
+                    Toast.makeText(mContext, "Login failed", Toast.LENGTH_SHORT).show();
                 }
             }
         }

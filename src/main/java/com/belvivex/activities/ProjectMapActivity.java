@@ -71,6 +71,7 @@ public class ProjectMapActivity extends AppCompatActivity implements OnMapReadyC
     private EditText edttxtDate;
     Calendar myCalendar ;
     private Button btnShowMap;
+    private GetEmployeeListAsyncTask getEmployeeListAsyncTask;
     ArrayList<OrderMapStartEndLatLng> orderMapStartEndLatLngArrayList = new ArrayList<OrderMapStartEndLatLng>();
 
     @Override
@@ -80,12 +81,16 @@ public class ProjectMapActivity extends AppCompatActivity implements OnMapReadyC
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Project Map");
         mContext = this;
+        // An id chosen on an earlier visit to a map screen is forgotten: only this screen's
+        // employee list chooses one.
+        Prefs.setSharedPreferenceString(mContext, "admin_order_map_emp_id", "");
         findViews();
 
         if (Connectivity.isNetworkConnected(mContext)) {
             // The employee list is fetched only here. Without a connection the spinner stays empty
             // for the life of the screen.
-            new GetEmployeeListAsyncTask().execute();
+            getEmployeeListAsyncTask = new GetEmployeeListAsyncTask();
+            getEmployeeListAsyncTask.execute();
         } else {
             Constants.dialogInternetConnection(mContext);
         }
@@ -135,8 +140,8 @@ public class ProjectMapActivity extends AppCompatActivity implements OnMapReadyC
         btnShowMap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Read from preferences, not from the spinner. Any id stored by an earlier
-                // selection counts as chosen, and "" (the default) means none.
+                // Read from preferences, not from the spinner. An id stored by a selection on
+                // this screen counts as chosen, and "" (as onCreate leaves it) means none.
                 String mEmpId = Prefs.getSharedPreferenceString(mContext, "admin_order_map_emp_id", "");
                 String mDate = edttxtDate.getText().toString();
 
@@ -170,6 +175,16 @@ public class ProjectMapActivity extends AppCompatActivity implements OnMapReadyC
         // shape.
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
         edttxtDate.setText(sdf.format(myCalendar.getTime()));
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A load still on its way is cancelled with its dialog, so neither outlives this screen.
+        if (getEmployeeListAsyncTask != null) {
+            getEmployeeListAsyncTask.cancel(true);
+            getEmployeeListAsyncTask.progress.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -372,10 +387,11 @@ public class ProjectMapActivity extends AppCompatActivity implements OnMapReadyC
                     }
                 }
                 catch(Throwable t){
-                    // Any parse or drawing error ends here with only a log entry. The user gets no
-                    // message, and the map keeps whatever was drawn before the failure.
+                    // Any parse or drawing error ends here and tells the user there is no data.
+                    // The map keeps whatever was drawn before the failure.
                     progress.dismiss();
                     Log.e("My App", "Could not parse malformed JSON:");
+                    Toast.makeText(mContext, "No data", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -469,14 +485,14 @@ public class ProjectMapActivity extends AppCompatActivity implements OnMapReadyC
                             }
                         });
                     } else {
-                        // With no employees, no listener is set, and the preference keeps any id
-                        // stored earlier.
+                        // With no employees, no listener is set, and the preference stays empty.
                         Toast.makeText(mContext, "No data", Toast.LENGTH_SHORT).show();
                     }
                 }
                 catch(Throwable t){
                     progress.dismiss();
                     Log.e("My App", "Could not parse malformed JSON:");
+                    Toast.makeText(mContext, "No data", Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -41,6 +41,7 @@ public class SalesReportActivity extends AppCompatActivity {
     private Context mContext;
     private ListView listViewShowVisit;
     private SalesReportAdapter showVisitAdapter;
+    private GetVisitsRepotrsAsyncTask getVisitsRepotrsAsyncTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +53,8 @@ public class SalesReportActivity extends AppCompatActivity {
         findViews();
 
         if (Connectivity.isNetworkConnected(mContext)) {
-            new GetVisitsRepotrsAsyncTask().execute();
+            getVisitsRepotrsAsyncTask = new GetVisitsRepotrsAsyncTask();
+            getVisitsRepotrsAsyncTask.execute();
         } else {
             Constants.dialogInternetConnection(mContext);
         }
@@ -60,6 +62,16 @@ public class SalesReportActivity extends AppCompatActivity {
 
     private void findViews() {
         listViewShowVisit=findViewById(R.id.listview_reports);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A load still on its way is cancelled with its dialog, so neither outlives this screen.
+        if (getVisitsRepotrsAsyncTask != null) {
+            getVisitsRepotrsAsyncTask.cancel(true);
+            getVisitsRepotrsAsyncTask.progress.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -172,9 +184,11 @@ public class SalesReportActivity extends AppCompatActivity {
                     });
                 }
                 catch(Throwable t){
-                    // Parse failures are only logged, and the list keeps its previous adapter.
+                    // A parse failure says there is no data, and the list keeps its previous
+                    // adapter.
                     progress.dismiss();
                     Log.e("My App", "Could not parse malformed JSON:");
+                    Toast.makeText(mContext, "No data", Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -43,6 +43,7 @@ public class ShowVisitActivity extends AppCompatActivity {
     private Context mContext;
     private ShowVisitAdapter showVisitAdapter;
     private ListView listViewShowVisit;
+    private GetAllVisitsAsyncTask getAllVisitsAsyncTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +56,8 @@ public class ShowVisitActivity extends AppCompatActivity {
         // Without a connection no request is made, so the list stays empty and only the
         // connectivity dialog is shown.
         if (Connectivity.isNetworkConnected(mContext)) {
-            new GetAllVisitsAsyncTask().execute();
+            getAllVisitsAsyncTask = new GetAllVisitsAsyncTask();
+            getAllVisitsAsyncTask.execute();
         }else {
             Constants.dialogInternetConnection(mContext);
 
@@ -65,6 +67,16 @@ public class ShowVisitActivity extends AppCompatActivity {
     private void findViews() {
         listViewShowVisit = findViewById(R.id.listview_visits);
     }
+    @Override
+    protected void onDestroy() {
+        // A load still on its way is cancelled with its dialog, so neither outlives this screen.
+        if (getAllVisitsAsyncTask != null) {
+            getAllVisitsAsyncTask.cancel(true);
+            getAllVisitsAsyncTask.progress.dismiss();
+        }
+        super.onDestroy();
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
@@ -202,10 +214,11 @@ public class ShowVisitActivity extends AppCompatActivity {
                     });
 
             } catch (Throwable t) {
-                // Dismissing again is harmless if the dialog is already closed. A parse failure is
-                // only logged, and the user gets no message.
+                // Dismissing again is harmless if the dialog is already closed. A parse failure
+                // tells the user there is no data.
                 progress.dismiss();
                 Log.e("My App", "Could not parse malformed JSON:");
+                Toast.makeText(mContext, "No data", Toast.LENGTH_SHORT).show();
             }
         }
     }

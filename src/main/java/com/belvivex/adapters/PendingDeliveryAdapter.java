@@ -197,7 +197,7 @@ public class PendingDeliveryAdapter extends ArrayAdapter<PendingDelivery> {
                 return result;
 
             } catch (Exception e) {
-                Log.d("InputStream", e.getLocalizedMessage());
+                Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
                 return null;
             }
         }
@@ -211,7 +211,7 @@ public class PendingDeliveryAdapter extends ArrayAdapter<PendingDelivery> {
                 progress.dismiss();
             }
 
-            // A null result means the request failed; nothing is shown to the user.
+            // A null result means the request failed, which says "Not save".
             if (result != null) {
                 try {
                     if (isJSONValid(result)) {
@@ -254,6 +254,8 @@ public class PendingDeliveryAdapter extends ArrayAdapter<PendingDelivery> {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                Toast.makeText(mContext, "Not save", Toast.LENGTH_SHORT).show();
             }
         }
     }

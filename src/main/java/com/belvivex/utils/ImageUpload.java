@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.belvivex.models.FilePath;
 
 import java.io.File;
+import java.io.IOException;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -22,7 +23,7 @@ import retrofit2.Retrofit;
 
 /**
  * Uploads a camera photo the way DashboardDriverActivity does: the bitmap is saved to MediaStore,
- * its file is posted to Upload as the "upload" part, and once the server has answered, the file
+ * its file is posted to Upload as the "upload" part, and once the server has taken it, the file
  * name is kept under "uploaded_image_name" (the image is then served at /Apiimages/ + name).
  */
 public class ImageUpload {
@@ -43,7 +44,11 @@ public class ImageUpload {
         fileUploadInterface.postImage(fileToUpload, filename).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                Prefs.setSharedPreferenceString(context, "uploaded_image_name", file.getName());
+                if (response.isSuccessful()) {
+                    Prefs.setSharedPreferenceString(context, "uploaded_image_name", file.getName());
+                } else {
+                    onFailure(call, new IOException("Upload answered " + response.code()));
+                }
             }
 
             @Override

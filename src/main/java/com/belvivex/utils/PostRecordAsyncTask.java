@@ -23,8 +23,8 @@ import org.json.JSONObject;
 
 /**
  * Posts one JSON record in the app's "=[json]" form body. Data "Success" shows the success title,
- * and its confirm closes the screen; any other Data shows "Something went wrong", and an answer
- * that is not JSON shows "Not save".
+ * and its confirm closes the screen; any other Data shows "Something went wrong", and a failed
+ * request or an answer that is not JSON shows "Not save".
  */
 public class PostRecordAsyncTask extends AsyncTask<String, Void, String> {
     private final Activity activity;
@@ -54,7 +54,7 @@ public class PostRecordAsyncTask extends AsyncTask<String, Void, String> {
             HttpResponse response = client.execute(post);
             return EntityUtils.toString(response.getEntity());
         } catch (Exception e) {
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
             return null;
         }
     }
@@ -63,6 +63,7 @@ public class PostRecordAsyncTask extends AsyncTask<String, Void, String> {
     protected void onPostExecute(String result) {
         progress.dismiss();
         if (result == null) {
+            Toast.makeText(activity, "Not save", Toast.LENGTH_SHORT).show();
             return;
         }
         String data;
