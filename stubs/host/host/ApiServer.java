@@ -104,20 +104,32 @@ public final class ApiServer implements HttpHandler {
      * that HTTP status, or, for 0, by closing the connection unanswered.
      */
     public static void failNext(String call, int status) {
-        @SuppressWarnings("unchecked")
-        Map<String, Object> data = (Map<String, Object>) System.getProperties().get(DATA);
+        Map<String, Object> data = stored();
         synchronized (data) {
             data.put("fail " + call, status);
         }
     }
 
+    /** Whether the failure that failNext set up for the call has been served. */
+    public static boolean failed(String call) {
+        Map<String, Object> data = stored();
+        synchronized (data) {
+            return !data.containsKey("fail " + call);
+        }
+    }
+
     /** Forgets what the app posted: only the seed is left. */
     public static void reset() throws IOException {
-        @SuppressWarnings("unchecked")
-        Map<String, Object> data = (Map<String, Object>) System.getProperties().get(DATA);
+        Map<String, Object> data = stored();
         synchronized (data) {
             load(data);
         }
+    }
+
+    /** What the server keeps, table by table (a list of rows each), shared by every sandbox. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> stored() {
+        return (Map<String, Object>) System.getProperties().get(DATA);
     }
 
     private static void load(Map<String, Object> data) throws IOException {

@@ -303,8 +303,7 @@ public abstract class AppTestBase {
      * answers on its own thread, where a toast can't show, so the wait is for the server.)
      */
     protected static void waitForFailedCall(String call) {
-        waitUntil("failed " + call, () -> !((Map<?, ?>) System.getProperties().get("host.ApiServer.data"))
-                .containsKey("fail " + call));
+        waitUntil("failed " + call, () -> ApiServer.failed(call));
         try {
             Thread.sleep(500);
         } catch (InterruptedException e) {
@@ -316,6 +315,6 @@ public abstract class AppTestBase {
     /** The API stand-in's rows of a table, which a test may change as the server's own data could be. */
     @SuppressWarnings("unchecked")
     protected static List<Map<String, Object>> storedRows(String table) {
-        return (List<Map<String, Object>>) ((Map<String, Object>) System.getProperties().get("host.ApiServer.data")).get(table);
+        return (List<Map<String, Object>>) ApiServer.stored().get(table);
     }
 }
