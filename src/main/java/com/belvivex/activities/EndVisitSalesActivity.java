@@ -96,12 +96,12 @@ public class EndVisitSalesActivity extends AppCompatActivity {
             Constants.dialogInternetConnection(mContext);
     }
     private void findViews() {
-        spinnerCustomer = (Spinner) findViewById(R.id.spinner_customer_visit);
+        spinnerCustomer = findViewById(R.id.spinner_customer_visit);
 
-        edttxtDate = (EditText)findViewById(R.id.edttxt_date);
-        edttxtTimeSpent = (EditText)findViewById(R.id.edttxt_time_spent);
-        edttxtremark = (EditText)findViewById(R.id.edttxt_remark);
-        edttxtProductPotential = (EditText)findViewById(R.id.edttxt_product_potential);
+        edttxtDate = findViewById(R.id.edttxt_date);
+        edttxtTimeSpent = findViewById(R.id.edttxt_time_spent);
+        edttxtremark = findViewById(R.id.edttxt_remark);
+        edttxtProductPotential = findViewById(R.id.edttxt_product_potential);
 
         // The calendar starts at today, and it keeps the last picked date, so the picker reopens
         // on that day.
@@ -132,7 +132,7 @@ public class EndVisitSalesActivity extends AppCompatActivity {
             }
         });
 
-        switchOwnerAvailable = (MultiStateSwitch)findViewById(R.id.switch_owner_avilable);
+        switchOwnerAvailable = findViewById(R.id.switch_owner_avilable);
         switchOwnerAvailable.addStatesFromStrings(Arrays.asList("Yes", "No"));
         switchOwnerAvailable.addStateListener(new StateListener() {
             @Override
@@ -146,7 +146,7 @@ public class EndVisitSalesActivity extends AppCompatActivity {
             }
         });
 
-        switchPotential = (MultiStateSwitch)findViewById(R.id.switch_potential);
+        switchPotential = findViewById(R.id.switch_potential);
         switchPotential.addStatesFromStrings(Arrays.asList("2K","5K", "10K","25K","30K"));
         switchPotential.addStateListener(new StateListener() {
             @Override
@@ -156,7 +156,7 @@ public class EndVisitSalesActivity extends AppCompatActivity {
             }
         });
 
-        switchCounterType = (MultiStateSwitch)findViewById(R.id.switch_counter_type);
+        switchCounterType = findViewById(R.id.switch_counter_type);
         switchCounterType.addStatesFromStrings(Arrays.asList("A","B", "C"));
         switchCounterType.addStateListener(new StateListener() {
             @Override
@@ -165,7 +165,7 @@ public class EndVisitSalesActivity extends AppCompatActivity {
                 txtCounterType = state.getText().toString();
             }
         });
-        switchReceivedOrder = (MultiStateSwitch)findViewById(R.id.switch_received_order);
+        switchReceivedOrder = findViewById(R.id.switch_received_order);
         switchReceivedOrder.addStatesFromStrings(Arrays.asList("Yes","No"));
         switchReceivedOrder.addStateListener(new StateListener() {
             @Override
@@ -178,7 +178,7 @@ public class EndVisitSalesActivity extends AppCompatActivity {
             }
         });
 
-        btnCancel = (Button)findViewById(R.id.btn_cancel);
+        btnCancel = findViewById(R.id.btn_cancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -186,7 +186,7 @@ public class EndVisitSalesActivity extends AppCompatActivity {
             }
         });
 
-        btnSave = (Button)findViewById(R.id.btn_save);
+        btnSave = findViewById(R.id.btn_save);
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

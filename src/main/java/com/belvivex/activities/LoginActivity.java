@@ -72,9 +72,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         Constants.checkLocationEnableOrNot(mContext);
         // Set up the login form.
         progressView = findViewById(R.id.login_progress);
-        switch_login_type = (MultiStateSwitch) findViewById(R.id.switch_login_type);
-        loginEmailTxt = (EditText) findViewById(R.id.loginEmail);
-        loginPasswordTxt = (EditText) findViewById(R.id.loginPassword);
+        switch_login_type = findViewById(R.id.switch_login_type);
+        loginEmailTxt = findViewById(R.id.loginEmail);
+        loginPasswordTxt = findViewById(R.id.loginPassword);
 
         findViewById(R.id.loginButton).setOnClickListener(this);
 

@@ -104,11 +104,11 @@ public class ProjectMapActivity extends AppCompatActivity implements OnMapReadyC
     }
 
     private void findViews() {
-        spinnerCustomer = (SearchableSpinner) findViewById(R.id.spinner_emp_list);
-        edttxtDate = (EditText) findViewById(R.id.edttxt_date);
-        btnShowMap = (Button) findViewById(R.id.btn_show_map);
+        spinnerCustomer = findViewById(R.id.spinner_emp_list);
+        edttxtDate = findViewById(R.id.edttxt_date);
+        btnShowMap = findViewById(R.id.btn_show_map);
         spinnerCustomer.setTitle("Select Employee");
-        listViewShowVisit = (ListView) findViewById(R.id.listview_reports);
+        listViewShowVisit = findViewById(R.id.listview_reports);
 
         // Starts at today and then keeps the last picked date, so the picker reopens on it.
         myCalendar = Calendar.getInstance();

@@ -79,11 +79,11 @@ public class PendingDeliveryAdapter extends ArrayAdapter<PendingDelivery> {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.row_pending_delivery, parent, false);
-            viewHolder.txt_company_name = (TextView) convertView.findViewById(R.id.txt_company_name);
-            viewHolder.txt_company_address = (TextView) convertView.findViewById(R.id.txt_company_address);
-            viewHolder.txt_revisit_date = (TextView) convertView.findViewById(R.id.txt_revisit_date);
-            viewHolder.ivImage = (ImageView) convertView.findViewById(R.id.iv);
-            viewHolder.btnUpdateDelivery = (Button) convertView.findViewById(R.id.btn_update_delivery);
+            viewHolder.txt_company_name = convertView.findViewById(R.id.txt_company_name);
+            viewHolder.txt_company_address = convertView.findViewById(R.id.txt_company_address);
+            viewHolder.txt_revisit_date = convertView.findViewById(R.id.txt_revisit_date);
+            viewHolder.ivImage = convertView.findViewById(R.id.iv);
+            viewHolder.btnUpdateDelivery = convertView.findViewById(R.id.btn_update_delivery);
 
             convertView.setTag(viewHolder);
         } else {

@@ -53,10 +53,10 @@ public class ShowVisitAdapter extends ArrayAdapter<Datum> {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.row_show_visit, parent, false);
-            viewHolder.txt_company_name = (TextView) convertView.findViewById(R.id.txt_company_name);
-            viewHolder.txt_company_address = (TextView) convertView.findViewById(R.id.txt_company_address);
-            viewHolder.txt_revisit_date = (TextView) convertView.findViewById(R.id.txt_revisit_date);
-            viewHolder.ivImage = (ImageView) convertView.findViewById(R.id.iv);
+            viewHolder.txt_company_name = convertView.findViewById(R.id.txt_company_name);
+            viewHolder.txt_company_address = convertView.findViewById(R.id.txt_company_address);
+            viewHolder.txt_revisit_date = convertView.findViewById(R.id.txt_revisit_date);
+            viewHolder.ivImage = convertView.findViewById(R.id.iv);
 
             convertView.setTag(viewHolder);
         } else {
