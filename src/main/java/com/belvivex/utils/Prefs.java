@@ -25,8 +25,7 @@ public class Prefs {
     public static final String START_DAY_RIDING_KM = "start_day_riding_km";
 
     public static void setSharedPreferenceString(Context context, String key, String value) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences settings = context.getSharedPreferences(PREF_FILE, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = settings.edit();
         edit.putString(key, value);
         // apply() returns at once and writes to disk in the background. A read made right
@@ -35,35 +34,35 @@ public class Prefs {
     }
 
     public static void setSharedPreferenceInt(Context context, String key, int value) {
-        SharedPreferences settings = context.getSharedPreferences(PREF_FILE, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = settings.edit();
         edit.putInt(key, value);
         edit.apply();
     }
 
     public static void setSharedPreferenceBoolean(Context context, String key, boolean value) {
-        SharedPreferences settings = context.getSharedPreferences(PREF_FILE, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = settings.edit();
         edit.putBoolean(key, value);
         edit.apply();
     }
 
     public static String getSharedPreferenceString(Context context, String key, String def) {
-        SharedPreferences settings = context.getSharedPreferences(PREF_FILE, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
         // Returns def when the key is absent. If the key holds a non-String value, getString
         // throws ClassCastException.
         return settings.getString(key, def);
     }
 
     public static int getSharedPreferenceInt(Context context, String key, int def) {
-        SharedPreferences settings = context.getSharedPreferences(PREF_FILE, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
         // Returns def when the key is absent. A key stored with another type throws
         // ClassCastException rather than returning def.
         return settings.getInt(key, def);
     }
 
     public static void removeFromPrefs(Context context, String key) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(PREF_FILE, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE).edit();
         editor.remove(key);
         // Unlike the setters, removal uses commit(), which blocks until the write finishes. Its
         // success result is ignored here.
@@ -71,7 +70,7 @@ public class Prefs {
     }
 
     public static boolean getSharedPreferenceBoolean(Context context, String key, boolean def) {
-        SharedPreferences settings = context.getSharedPreferences(PREF_FILE, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
         return settings.getBoolean(key, def);
     }
 }
