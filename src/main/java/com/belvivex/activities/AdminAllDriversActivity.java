@@ -53,8 +53,7 @@ public class AdminAllDriversActivity extends AppCompatActivity {
 
         // The fetch starts only when a network is reported. Otherwise the dialog is shown and the
         // list stays empty, with no retry from this screen.
-        boolean result = Connectivity.isNetworkConnected(mContext);
-        if (result) {
+        if (Connectivity.isNetworkConnected(mContext)) {
             getVisitsRepotrsAsyncTask = new GetVisitsRepotrsAsyncTask();
             getVisitsRepotrsAsyncTask.execute();
         } else {

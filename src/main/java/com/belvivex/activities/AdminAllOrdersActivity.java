@@ -53,8 +53,7 @@ public class AdminAllOrdersActivity extends AppCompatActivity {
 
         // The fetch starts only when a network is reported. Otherwise the dialog is shown and the
         // list stays empty.
-        boolean result = Connectivity.isNetworkConnected(mContext);
-        if (result) {
+        if (Connectivity.isNetworkConnected(mContext)) {
             getVisitsRepotrsAsyncTask = new GetVisitsRepotrsAsyncTask();
             getVisitsRepotrsAsyncTask.execute();
         } else {

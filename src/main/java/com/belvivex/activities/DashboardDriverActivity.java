@@ -189,7 +189,7 @@ public class DashboardDriverActivity extends AppCompatActivity implements View.O
                     // The "day_started_sales" flag is set true only after savedriverstartdays
                     // answers Data "Success". It is set false only after the end-day request
                     // succeeds.
-                    if (Prefs.getSharedPreferenceBoolean(mContext, "day_started_sales", false) == false) {
+                    if (!Prefs.getSharedPreferenceBoolean(mContext, "day_started_sales", false)) {
                         dialogStartDay();
                     } else {
                         Toast.makeText(mContext, "Day aleady started", Toast.LENGTH_SHORT).show();
@@ -241,9 +241,7 @@ public class DashboardDriverActivity extends AppCompatActivity implements View.O
 
         boolean startDay = Prefs.getSharedPreferenceBoolean(mContext, "day_started_sales", false);
         String kmStart = Prefs.getSharedPreferenceString(mContext, "start_day_riding_km", "");
-        String vehicleStart = Prefs.getSharedPreferenceString(mContext,
-                "start_day_vehicle_no", "");
-        if (startDay == true) {
+        if (startDay) {
             edttxt_two_KM.setText(kmStart);
             spinnerVehicleNo.setSelection(spinnerVehicleNo.getSelectedItemPosition());
             btnSubmit.setText("Already Started");
@@ -506,13 +504,9 @@ public class DashboardDriverActivity extends AppCompatActivity implements View.O
         private Exception exception;
         AlertDialog progress = new SpotsDialog.Builder().setContext(mContext).build();
 
-        private String result = null;
-
         protected void onPreExecute() {
             if (mContext != null) {
-                if (mContext != null) {
-                    progress.show();
-                }
+                progress.show();
             }
         }
 
@@ -520,7 +514,6 @@ public class DashboardDriverActivity extends AppCompatActivity implements View.O
             String postReceiverUrl = "https://api.example/api/updatedriverstartdays";
             String paramsJSON = urls[0];
             try {
-                JSONObject userJson = new JSONObject();
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(postReceiverUrl);
                 // The body is a form field with an empty name whose value is a one-element JSON
@@ -528,15 +521,13 @@ public class DashboardDriverActivity extends AppCompatActivity implements View.O
                 httpPost.setEntity(new StringEntity("=[" + paramsJSON + "]", "UTF-8"));
                 httpPost.setHeader("Content-Type", "application/x-www-form-urlencoded");
                 HttpResponse response = httpClient.execute(httpPost);
-                Log.w("QueingSystem", response.getEntity().toString());
-                String server_response = EntityUtils.toString(response.getEntity());
-                result = server_response;
+                Log.w("Response", response.getEntity().toString());
+                return EntityUtils.toString(response.getEntity());
 
             } catch (Exception e) {
                 Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
                 return null;
             }
-            return result;
         }
 
         protected void onPostExecute(String response) {
@@ -585,13 +576,10 @@ public class DashboardDriverActivity extends AppCompatActivity implements View.O
     class StartDayDriverAsyncTask extends AsyncTask<String, Void, String> {
         private Exception exception;
         AlertDialog progress = new SpotsDialog.Builder().setContext(mContext).build();
-        private String result = null;
 
         protected void onPreExecute() {
             if (mContext != null) {
-                if (mContext != null) {
-                    progress.show();
-                }
+                progress.show();
             }
         }
 
@@ -599,21 +587,18 @@ public class DashboardDriverActivity extends AppCompatActivity implements View.O
             String postReceiverUrl = "https://api.example/api/savedriverstartdays";
             String paramsJSON = urls[0];
             try {
-                JSONObject userJson = new JSONObject();
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(postReceiverUrl);
                 // Same "=[json]" form body as the end-day request.
                 httpPost.setEntity(new StringEntity("=[" + paramsJSON + "]", "UTF-8"));
                 httpPost.setHeader("Content-Type", "application/x-www-form-urlencoded");
                 HttpResponse response = httpClient.execute(httpPost);
-                Log.w("QueingSystem", response.getEntity().toString());
-                String server_response = EntityUtils.toString(response.getEntity());
-                result = server_response;
+                Log.w("Response", response.getEntity().toString());
+                return EntityUtils.toString(response.getEntity());
             } catch (Exception e) {
                 Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
                 return null;
             }
-            return result;
         }
 
         protected void onPostExecute(String response) {
@@ -669,7 +654,6 @@ public class DashboardDriverActivity extends AppCompatActivity implements View.O
 
         protected String doInBackground(Void... urls) {
             try {
-                String empid = Prefs.getSharedPreferenceString(mContext, "emp_id", "");
                 String url = "https://api.example/api/GetVehicle";
                 URL obj = new URL(url);
                 HttpURLConnection urlConnection = (HttpURLConnection) obj.openConnection();
@@ -813,7 +797,7 @@ public class DashboardDriverActivity extends AppCompatActivity implements View.O
      */
     private Uri getImageUri(Context inContext, Bitmap inImage) {
         // The current time in milliseconds gives each saved image a distinct title.
-        String timeStamp = "dmore_image_" + String.valueOf(System.currentTimeMillis());
+        String timeStamp = "dmore_image_" + System.currentTimeMillis();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 70, bytes);
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(),

@@ -186,7 +186,6 @@ public class DashboardSalesActivity extends AppCompatActivity implements View.On
      */
     class EndDaySalesAsyncTask extends AsyncTask<String, Void, String> {
         AlertDialog progress = new SpotsDialog.Builder().setContext(mContext).build();
-        private String result = null;
         private Exception exception;
 
         @Override
@@ -194,29 +193,23 @@ public class DashboardSalesActivity extends AppCompatActivity implements View.On
 
 
             if (mContext != null) {
-                if (mContext != null) {
-                    progress.show();
-                }
+                progress.show();
             }
         }
 
         @Override
-        protected String doInBackground(String... qrParam) {
+        protected String doInBackground(String... params) {
             try {
 
 
-                String data = qrParam[0];
-
-                String QUEUING_SYSTEM_URL = END_DAY_SALES;
-
-                new JSONObject();
+                String data = params[0];
 
                 // The body is a form field with an empty name whose value is the JSON wrapped in
                 // an array. For example {"a":1} is sent as =[{"a":1}].
                 StringEntity stringEntityjsonParam = new StringEntity("=[" + data + "]", "UTF-8");
 
                 HttpClient client = new DefaultHttpClient();
-                HttpPost post = new HttpPost(QUEUING_SYSTEM_URL);
+                HttpPost post = new HttpPost(END_DAY_SALES);
 
                 post.setEntity(stringEntityjsonParam);
                 post.setHeader("Content-Type", "application/x-www-form-urlencoded");
@@ -224,10 +217,9 @@ public class DashboardSalesActivity extends AppCompatActivity implements View.On
                 HttpResponse response = client.execute(post);
                 // Logs the entity object itself, not the response text. The text is read by
                 // EntityUtils below.
-                Log.w("QueingSystem", response.getEntity().toString());
+                Log.w("Response", response.getEntity().toString());
 
-                result = EntityUtils.toString(response.getEntity());
-                return result;
+                return EntityUtils.toString(response.getEntity());
 
             } catch (Exception e) {
 
@@ -734,7 +726,6 @@ public class DashboardSalesActivity extends AppCompatActivity implements View.On
      */
     class StartDaySalesAsyncTask extends AsyncTask<String, Void, String> {
         AlertDialog progress = new SpotsDialog.Builder().setContext(mContext).build();
-        private String result = null;
         private Exception exception;
 
         @Override
@@ -742,36 +733,29 @@ public class DashboardSalesActivity extends AppCompatActivity implements View.On
 
 
             if (mContext != null) {
-                if (mContext != null) {
-                    progress.show();
-                }
+                progress.show();
             }
         }
 
         @Override
-        protected String doInBackground(String... qrParam) {
+        protected String doInBackground(String... params) {
             try {
 
 
-                String data = qrParam[0];
-
-                String QUEUING_SYSTEM_URL = START_DAY_SALES;
-
-                new JSONObject();
+                String data = params[0];
 
                 StringEntity stringEntityjsonParam = new StringEntity("=[" + data + "]", "UTF-8");
 
                 HttpClient client = new DefaultHttpClient();
-                HttpPost post = new HttpPost(QUEUING_SYSTEM_URL);
+                HttpPost post = new HttpPost(START_DAY_SALES);
 
                 post.setEntity(stringEntityjsonParam);
                 post.setHeader("Content-Type", "application/x-www-form-urlencoded");
 
                 HttpResponse response = client.execute(post);
-                Log.w("QueingSystem", response.getEntity().toString());
+                Log.w("Response", response.getEntity().toString());
 
-                result = EntityUtils.toString(response.getEntity());
-                return result;
+                return EntityUtils.toString(response.getEntity());
 
             } catch (Exception e) {
 

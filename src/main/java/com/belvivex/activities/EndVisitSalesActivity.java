@@ -209,7 +209,6 @@ public class EndVisitSalesActivity extends AppCompatActivity {
                     return;
                 } else if(txtRemarkDate != null && !txtRemarkDate.equals("") && txtRemark != null && !txtRemark.equals("")
                         && txtProductPotential != null && !txtProductPotential.equals("")){
-                    Prefs.getSharedPreferenceString(mContext, "emp_id", "");
                     String id = Prefs.getSharedPreferenceString(mContext, "start_visit_customer_id", "");
 
                     EndVisit ev = new EndVisit();
@@ -275,11 +274,10 @@ public class EndVisitSalesActivity extends AppCompatActivity {
          */
         AlertDialog progress = new SpotsDialog.Builder().setContext(mContext).build();
         private Exception exception;
-        private String result = null;
 
         @Override
         protected void onPreExecute() {
-            if(mContext != null && EndVisitSalesActivity.this != null){
+            if(mContext != null){
                 progress.show();
             }
         }
@@ -287,7 +285,6 @@ public class EndVisitSalesActivity extends AppCompatActivity {
         protected String doInBackground(String... s) {
             try {
                 String inputJSON = s[0];
-                JSONObject JObj = new JSONObject();
                 HttpClient client = new DefaultHttpClient();
                 HttpPost request = new HttpPost("https://api.example/api/Updatevisit");
                 // The body is a single unnamed form value holding a one-element JSON array, e.g.
@@ -300,9 +297,8 @@ public class EndVisitSalesActivity extends AppCompatActivity {
 
                 // toString on the entity describes the entity object, not the body. The body is
                 // read once, by EntityUtils on the next line.
-                Log.w("QueingSystem", response.getEntity().toString());
-                result = EntityUtils.toString(response.getEntity());
-                return result;
+                Log.w("Response", response.getEntity().toString());
+                return EntityUtils.toString(response.getEntity());
             } catch (Exception e) {
                 Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
             }
@@ -430,8 +426,7 @@ public class EndVisitSalesActivity extends AppCompatActivity {
         protected void onPostExecute(String response) {
             progress.dismiss();
             if(response == null) {
-                response = "get customer list failed";
-                Toast.makeText(EndVisitSalesActivity.this, response, Toast.LENGTH_SHORT).show();
+                Toast.makeText(EndVisitSalesActivity.this, "get customer list failed", Toast.LENGTH_SHORT).show();
             }
             else {
                 Log.i("INFO", response);
@@ -512,8 +507,6 @@ public class EndVisitSalesActivity extends AppCompatActivity {
             // The current time is formatted and then parsed again with the same pattern, so both
             // ends carry millisecond precision.
             String endDateTime = getCurrentTimeStamp();
-
-            String initialEndTime=endDateTime;
             // The start time must match exactly this pattern. Both times are read in the device's
             // default zone, so the zone cancels out of the difference.
             SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
@@ -527,7 +520,7 @@ public class EndVisitSalesActivity extends AppCompatActivity {
                 return;
             }
             try {
-                endDate = parser.parse(initialEndTime);
+                endDate = parser.parse(endDateTime);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -553,9 +546,7 @@ public class EndVisitSalesActivity extends AppCompatActivity {
 
             SimpleDateFormat dateFormat = new SimpleDateFormat(
                     "yyyy-MM-dd'T'HH:mm:ss.SSS");
-            Date now = new Date();
-            String strDate = dateFormat.format(now);
-            return strDate;
+            return dateFormat.format(new Date());
         } catch (Exception e) {
             e.printStackTrace();
 

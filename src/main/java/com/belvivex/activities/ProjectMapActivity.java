@@ -269,7 +269,7 @@ public class ProjectMapActivity extends AppCompatActivity implements OnMapReadyC
                         for (int i = 0; i < jsonArray.length(); i++) {
                             // Each element is re-parsed from its string form. This accepts both
                             // object elements and elements that are JSON text.
-                            JSONObject jsonObject = new JSONObject((jsonArray.getString(i)));
+                            JSONObject jsonObject = new JSONObject(jsonArray.getString(i));
                             // getString throws on any missing key, and parseInt throws on a
                             // non-numeric id. Either one aborts the whole list, so nothing new is
                             // drawn.
@@ -449,7 +449,7 @@ public class ProjectMapActivity extends AppCompatActivity implements OnMapReadyC
                     ArrayList<Employee> employeeList = new ArrayList<Employee>();
                     if (jsonArray != null && jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject = new JSONObject((jsonArray.getString(i)));
+                            JSONObject jsonObject = new JSONObject(jsonArray.getString(i));
                             String empid = jsonObject.getString("empid");
                             String empfullname = jsonObject.getString("Empfullname");
 

@@ -25,7 +25,6 @@ import dmax.dialog.SpotsDialog;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -145,7 +144,7 @@ public class SalesReportActivity extends AppCompatActivity {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             // Each element is re-parsed from its string form. Any missing key or
                             // non-numeric id aborts the whole list.
-                            JSONObject jsonObject = new JSONObject((jsonArray.getString(i)));
+                            JSONObject jsonObject = new JSONObject(jsonArray.getString(i));
                             String id = jsonObject.getString("id");
                             String customerid = jsonObject.getString("customerid");
                             String Name = jsonObject.getString("Name");
@@ -176,9 +175,9 @@ public class SalesReportActivity extends AppCompatActivity {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             Intent intent=new Intent(mContext,SalesReportDetailsActivity.class);
-                            // The cast requires ReportDatum to be Serializable, or tapping a row
-                            // throws. The key must match the one SalesReportDetailsActivity reads.
-                            intent.putExtra("REPORT_DETAILS", (Serializable) showVisitList.get(position));
+                            // ReportDatum goes as a Serializable extra. The key must match the one
+                            // SalesReportDetailsActivity reads.
+                            intent.putExtra("REPORT_DETAILS", showVisitList.get(position));
                             startActivity(intent);
                         }
                     });

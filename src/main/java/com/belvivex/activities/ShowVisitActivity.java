@@ -25,7 +25,6 @@ import dmax.dialog.SpotsDialog;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.io.Serializable;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -144,8 +143,7 @@ public class ShowVisitActivity extends AppCompatActivity {
             // A null response means the request failed for any reason, not that the server
             // returned an empty list.
             if (response == null) {
-                response = "No data";
-                Toast.makeText(ShowVisitActivity.this, response, Toast.LENGTH_SHORT).show();
+                Toast.makeText(ShowVisitActivity.this, "No data", Toast.LENGTH_SHORT).show();
 
                 return;
             }
@@ -208,7 +206,7 @@ public class ShowVisitActivity extends AppCompatActivity {
                             Intent intent = new Intent(mContext, ShowVisitDetailsActivity.class);
                             // ShowVisitDetailsActivity reads this back under the same
                             // "VISIT_DETAILS" key.
-                            intent.putExtra("VISIT_DETAILS", (Serializable) showVisitList.get(position));
+                            intent.putExtra("VISIT_DETAILS", showVisitList.get(position));
                             startActivity(intent);
                         }
                     });

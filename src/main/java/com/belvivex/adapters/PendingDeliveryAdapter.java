@@ -119,7 +119,7 @@ public class PendingDeliveryAdapter extends ArrayAdapter<PendingDelivery> {
                     Gson gson = new Gson();
                     String json = gson.toJson(pendingDeliveryUpdate);
 
-                    new UpdatePendingDeliveryAsyncTask().execute(json.toString().replace("\\", ""));
+                    new UpdatePendingDeliveryAsyncTask().execute(json.replace("\\", ""));
 
                 } else {
                     Constants.dialogInternetConnection(mContext);
@@ -154,7 +154,6 @@ public class PendingDeliveryAdapter extends ArrayAdapter<PendingDelivery> {
      */
     class UpdatePendingDeliveryAsyncTask extends AsyncTask<String, Void, String> {
 
-        private String result = null;
         AlertDialog progress = new SpotsDialog.Builder().setContext(activity).build();
 
         private Exception exception;
@@ -178,7 +177,6 @@ public class PendingDeliveryAdapter extends ArrayAdapter<PendingDelivery> {
 
                 // The single argument is the JSON body, not a URL.
                 String strInputData = urls[0];
-                JSONObject jsonObject = new JSONObject();
 
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost("https://api.example/api/UpdateDelivery");
@@ -190,11 +188,10 @@ public class PendingDeliveryAdapter extends ArrayAdapter<PendingDelivery> {
                 httppost.setHeader("Content-Type", "application/x-www-form-urlencoded");
 
                 HttpResponse response = httpclient.execute(httppost);
-                Log.w("QueingSystem", response.getEntity().toString());
+                Log.w("Response", response.getEntity().toString());
 
 
-                result = EntityUtils.toString(response.getEntity());
-                return result;
+                return EntityUtils.toString(response.getEntity());
 
             } catch (Exception e) {
                 Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
