@@ -40,7 +40,7 @@ public class AdminAllDriversActivity extends AppCompatActivity {
     private Context mContext;
     private ListView listViewShowVisit;
     private AdminAllDriverAdapter adminAllDriverAdapter;
-    private GetVisitsRepotrsAsyncTask getVisitsRepotrsAsyncTask;
+    private GetAllDriversAsyncTask getAllDriversAsyncTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,8 +54,8 @@ public class AdminAllDriversActivity extends AppCompatActivity {
         // The fetch starts only when a network is reported. Otherwise the dialog is shown and the
         // list stays empty, with no retry from this screen.
         if (Connectivity.isNetworkConnected(mContext)) {
-            getVisitsRepotrsAsyncTask = new GetVisitsRepotrsAsyncTask();
-            getVisitsRepotrsAsyncTask.execute();
+            getAllDriversAsyncTask = new GetAllDriversAsyncTask();
+            getAllDriversAsyncTask.execute();
         } else {
             Constants.dialogInternetConnection(mContext);
         }
@@ -70,9 +70,9 @@ public class AdminAllDriversActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // A load still on its way is cancelled with its dialog, so neither outlives this screen.
-        if (getVisitsRepotrsAsyncTask != null) {
-            getVisitsRepotrsAsyncTask.cancel(true);
-            getVisitsRepotrsAsyncTask.progress.dismiss();
+        if (getAllDriversAsyncTask != null) {
+            getAllDriversAsyncTask.cancel(true);
+            getAllDriversAsyncTask.progress.dismiss();
         }
         super.onDestroy();
     }
@@ -92,10 +92,10 @@ public class AdminAllDriversActivity extends AppCompatActivity {
      * One-shot loader. It fetches the raw response on a background thread, then parses and binds
      * it on the main thread.
      */
-    class GetVisitsRepotrsAsyncTask extends AsyncTask<Void, Void, String> {
+    class GetAllDriversAsyncTask extends AsyncTask<Void, Void, String> {
         private Exception exception;
         AlertDialog progress;
-        public GetVisitsRepotrsAsyncTask() {
+        public GetAllDriversAsyncTask() {
             // Built in the constructor because execute() is called from onCreate, so the dialog is
             // created on the main thread with the activity as its context.
             progress = new SpotsDialog.Builder().setContext(mContext).build();
@@ -151,36 +151,36 @@ public class AdminAllDriversActivity extends AppCompatActivity {
                 JSONArray data;
                 Log.i("INFO", response);
                 try {
-                    JSONObject mJsonObject = new JSONObject(response);
+                    JSONObject jsonRootObject = new JSONObject(response);
                     // The response must be an object holding a "Data" array. Anything else throws
                     // and is caught below.
-                    data = mJsonObject.getJSONArray("Data");
+                    data = jsonRootObject.getJSONArray("Data");
                     Log.d("data", data.toString());
                     ArrayList<AllDriverReport> allDriverReportArrayList = new ArrayList<>();
                     if (data != null && data.length() > 0) {
                         for (int i = 0; i < data.length(); i++) {
                             // Each element is read back as its JSON text and parsed again as an
                             // object.
-                            JSONObject mJsonObject1 = new JSONObject(data.getString(i));
+                            JSONObject jsonObject = new JSONObject(data.getString(i));
                             // Keys are case-sensitive and must match exactly, including "Empid",
                             // "Endkm" and "VehicleNo". getString turns numbers into text and
                             // throws on a missing key, which discards the whole list.
-                            String id = mJsonObject1.getString("id");
-                            String empid = mJsonObject1.getString("Empid");
-                            String employee = mJsonObject1.getString("Employee");
-                            String startdatetime = mJsonObject1.getString("startdatetime");
-                            String date = mJsonObject1.getString("date");
-                            String startkm = mJsonObject1.getString("startkm");
-                            String status = mJsonObject1.getString("status");
-                            String s_lat = mJsonObject1.getString("s_lat");
-                            String s_lang = mJsonObject1.getString("s_lang");
-                            String e_lat = mJsonObject1.getString("e_lat");
-                            String e_lang = mJsonObject1.getString("e_lang");
-                            String enddatetime = mJsonObject1.getString("enddatetime");
-                            String satrtphoto = mJsonObject1.getString("satrtphoto");
-                            String endphoto = mJsonObject1.getString("endphoto");
-                            String endkm = mJsonObject1.getString("Endkm");
-                            String vehicleno = mJsonObject1.getString("VehicleNo");
+                            String id = jsonObject.getString("id");
+                            String empid = jsonObject.getString("Empid");
+                            String employee = jsonObject.getString("Employee");
+                            String startdatetime = jsonObject.getString("startdatetime");
+                            String date = jsonObject.getString("date");
+                            String startkm = jsonObject.getString("startkm");
+                            String status = jsonObject.getString("status");
+                            String s_lat = jsonObject.getString("s_lat");
+                            String s_lang = jsonObject.getString("s_lang");
+                            String e_lat = jsonObject.getString("e_lat");
+                            String e_lang = jsonObject.getString("e_lang");
+                            String enddatetime = jsonObject.getString("enddatetime");
+                            String satrtphoto = jsonObject.getString("satrtphoto");
+                            String endphoto = jsonObject.getString("endphoto");
+                            String endkm = jsonObject.getString("Endkm");
+                            String vehicleno = jsonObject.getString("VehicleNo");
                             AllDriverReport allDriverReport = new AllDriverReport();
                             // id and Empid must be whole-number text. "42" gives 42, while "42.0"
                             // or an empty value throws and drops every row.

@@ -40,7 +40,7 @@ public class AdminAllOrdersActivity extends AppCompatActivity {
     private Context mContext;
     private ListView listViewShowVisit;
     private AdminAllOrdersAdapter adminAllOrdersAdapter;
-    private GetVisitsRepotrsAsyncTask getVisitsRepotrsAsyncTask;
+    private GetAllOrdersAsyncTask getAllOrdersAsyncTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,8 +54,8 @@ public class AdminAllOrdersActivity extends AppCompatActivity {
         // The fetch starts only when a network is reported. Otherwise the dialog is shown and the
         // list stays empty.
         if (Connectivity.isNetworkConnected(mContext)) {
-            getVisitsRepotrsAsyncTask = new GetVisitsRepotrsAsyncTask();
-            getVisitsRepotrsAsyncTask.execute();
+            getAllOrdersAsyncTask = new GetAllOrdersAsyncTask();
+            getAllOrdersAsyncTask.execute();
         } else {
             Constants.dialogInternetConnection(mContext);
         }
@@ -70,9 +70,9 @@ public class AdminAllOrdersActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // A load still on its way is cancelled with its dialog, so neither outlives this screen.
-        if (getVisitsRepotrsAsyncTask != null) {
-            getVisitsRepotrsAsyncTask.cancel(true);
-            getVisitsRepotrsAsyncTask.progress.dismiss();
+        if (getAllOrdersAsyncTask != null) {
+            getAllOrdersAsyncTask.cancel(true);
+            getAllOrdersAsyncTask.progress.dismiss();
         }
         super.onDestroy();
     }
@@ -92,10 +92,10 @@ public class AdminAllOrdersActivity extends AppCompatActivity {
      * Fetches the raw response on a background thread, then parses and binds it on the main
      * thread.
      */
-    class GetVisitsRepotrsAsyncTask extends AsyncTask<Void, Void, String> {
+    class GetAllOrdersAsyncTask extends AsyncTask<Void, Void, String> {
         private Exception exception;
         AlertDialog progress;
-        public GetVisitsRepotrsAsyncTask() {
+        public GetAllOrdersAsyncTask() {
             // Created in the constructor, which runs on the main thread because execute() is
             // called from onCreate.
             progress = new SpotsDialog.Builder().setContext(mContext).build();
@@ -148,49 +148,49 @@ public class AdminAllOrdersActivity extends AppCompatActivity {
                 JSONArray data;
                 Log.i("INFO", response);
                 try {
-                    JSONObject mJsonObject = new JSONObject(response);
+                    JSONObject jsonRootObject = new JSONObject(response);
                     // Requires a top-level object with a "Data" array. Otherwise the catch below
                     // leaves the list without an adapter.
-                    data = mJsonObject.getJSONArray("Data");
+                    data = jsonRootObject.getJSONArray("Data");
                     Log.d("data", data.toString());
-                    ArrayList<AllOrdersReport> allDriverReportArrayList = new ArrayList<>();
+                    ArrayList<AllOrdersReport> allOrdersReportArrayList = new ArrayList<>();
                     if (data != null && data.length() > 0) {
                         for (int i = 0; i < data.length(); i++) {
-                            JSONObject mJsonObject1 = new JSONObject(data.getString(i));
+                            JSONObject jsonObject = new JSONObject(data.getString(i));
                             // Key lookups are case-sensitive: "Name", "ImagePAth", "Date" and
                             // "Employee" are capitalised while the rest are not. A missing key
                             // throws and drops the whole list.
-                            String id = mJsonObject1.getString("id");
-                            String customerid = mJsonObject1.getString("customerid");
-                            String name = mJsonObject1.getString("Name");
-                            String startvisitdatetime = mJsonObject1.getString("startvisitdatetime");
-                            String imagePAth = mJsonObject1.getString("ImagePAth");
-                            String lat = mJsonObject1.getString("lat");
-                            String lang = mJsonObject1.getString("lang");
-                            String date = mJsonObject1.getString("Date");
-                            String employee = mJsonObject1.getString("Employee");
-                            String empid = mJsonObject1.getString("empid");
+                            String id = jsonObject.getString("id");
+                            String customerid = jsonObject.getString("customerid");
+                            String name = jsonObject.getString("Name");
+                            String startvisitdatetime = jsonObject.getString("startvisitdatetime");
+                            String imagePAth = jsonObject.getString("ImagePAth");
+                            String lat = jsonObject.getString("lat");
+                            String lang = jsonObject.getString("lang");
+                            String date = jsonObject.getString("Date");
+                            String employee = jsonObject.getString("Employee");
+                            String empid = jsonObject.getString("empid");
 
-                            AllOrdersReport allDriverReport = new AllOrdersReport();
+                            AllOrdersReport allOrdersReport = new AllOrdersReport();
                             // id, empid and customerid must be whole-number text. "7" gives 7,
                             // while "7.5" or "" throws and no row is shown.
-                            allDriverReport.setId(Integer.parseInt(id));
-                            allDriverReport.setEmpid(Integer.parseInt(empid));
-                            allDriverReport.setCustomerid(Integer.parseInt(customerid));
-                            allDriverReport.setName(name);
-                            allDriverReport.setStartvisitdatetime(startvisitdatetime);
-                            allDriverReport.setImagePAth(imagePAth);
-                            allDriverReport.setLat(lat);
-                            allDriverReport.setLang(lang);
-                            allDriverReport.setDate(date);
-                            allDriverReport.setEmployee(employee);
-                            allDriverReportArrayList.add(allDriverReport);
+                            allOrdersReport.setId(Integer.parseInt(id));
+                            allOrdersReport.setEmpid(Integer.parseInt(empid));
+                            allOrdersReport.setCustomerid(Integer.parseInt(customerid));
+                            allOrdersReport.setName(name);
+                            allOrdersReport.setStartvisitdatetime(startvisitdatetime);
+                            allOrdersReport.setImagePAth(imagePAth);
+                            allOrdersReport.setLat(lat);
+                            allOrdersReport.setLang(lang);
+                            allOrdersReport.setDate(date);
+                            allOrdersReport.setEmployee(employee);
+                            allOrdersReportArrayList.add(allOrdersReport);
                         }
                     } else {
                         Toast.makeText(mContext, "No data", Toast.LENGTH_SHORT).show();
                     }
                     // An empty array still installs an adapter, giving an empty list.
-                    adminAllOrdersAdapter = new AdminAllOrdersAdapter(allDriverReportArrayList, getApplicationContext());
+                    adminAllOrdersAdapter = new AdminAllOrdersAdapter(allOrdersReportArrayList, getApplicationContext());
                     listViewShowVisit.setAdapter(adminAllOrdersAdapter);
                     listViewShowVisit.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override

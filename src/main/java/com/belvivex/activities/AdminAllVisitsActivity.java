@@ -39,8 +39,8 @@ public class AdminAllVisitsActivity extends AppCompatActivity {
 
     private Context mContext;
     private ListView listViewShowVisit;
-    private AdminAllVisitsAdapter adminAllDriverAdapter;
-    private GetVisitsRepotrsAsyncTask getVisitsRepotrsAsyncTask;
+    private AdminAllVisitsAdapter adminAllVisitsAdapter;
+    private GetAllVisitsAsyncTask getAllVisitsAsyncTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,8 +54,8 @@ public class AdminAllVisitsActivity extends AppCompatActivity {
         // The fetch starts only when a network is reported. Otherwise the dialog is shown and
         // nothing is loaded.
         if (Connectivity.isNetworkConnected(mContext)) {
-            getVisitsRepotrsAsyncTask = new GetVisitsRepotrsAsyncTask();
-            getVisitsRepotrsAsyncTask.execute();
+            getAllVisitsAsyncTask = new GetAllVisitsAsyncTask();
+            getAllVisitsAsyncTask.execute();
         } else {
             Constants.dialogInternetConnection(mContext);
         }
@@ -70,9 +70,9 @@ public class AdminAllVisitsActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // A load still on its way is cancelled with its dialog, so neither outlives this screen.
-        if (getVisitsRepotrsAsyncTask != null) {
-            getVisitsRepotrsAsyncTask.cancel(true);
-            getVisitsRepotrsAsyncTask.progress.dismiss();
+        if (getAllVisitsAsyncTask != null) {
+            getAllVisitsAsyncTask.cancel(true);
+            getAllVisitsAsyncTask.progress.dismiss();
         }
         super.onDestroy();
     }
@@ -92,10 +92,10 @@ public class AdminAllVisitsActivity extends AppCompatActivity {
      * One-shot loader. The network read happens on a background thread, while parsing and binding
      * happen on the main thread.
      */
-    class GetVisitsRepotrsAsyncTask extends AsyncTask<Void, Void, String> {
+    class GetAllVisitsAsyncTask extends AsyncTask<Void, Void, String> {
         private Exception exception;
         AlertDialog progress;
-        public GetVisitsRepotrsAsyncTask() {
+        public GetAllVisitsAsyncTask() {
             // Created in the constructor, which runs on the main thread because execute() is
             // called from onCreate.
             progress = new SpotsDialog.Builder().setContext(mContext).build();
@@ -148,69 +148,69 @@ public class AdminAllVisitsActivity extends AppCompatActivity {
                 JSONArray data;
                 Log.i("INFO", response);
                 try {
-                    JSONObject mJsonObject = new JSONObject(response);
+                    JSONObject jsonRootObject = new JSONObject(response);
                     // The response must be an object holding a "Data" array. Anything else throws
                     // into the catch below.
-                    data = mJsonObject.getJSONArray("Data");
+                    data = jsonRootObject.getJSONArray("Data");
                     Log.d("data", data.toString());
                     ArrayList<AllVisitsReport> allVisitsReports = new ArrayList<>();
                     if (data != null && data.length() > 0) {
                         for (int i = 0; i < data.length(); i++) {
                             // Each element is taken as JSON text and parsed again into an object.
-                            JSONObject mJsonObject1 = new JSONObject(data.getString(i));
+                            JSONObject jsonObject = new JSONObject(data.getString(i));
                             // All nineteen keys must be present, and lookups are case-sensitive:
                             // only "Employee" is capitalised. One missing key throws and drops
                             // every row.
-                            String id = mJsonObject1.getString("id");
-                            String empid = mJsonObject1.getString("empid");
-                            String visittype = mJsonObject1.getString("visittype");
-                            String companyname = mJsonObject1.getString("companyname");
-                            String address = mJsonObject1.getString("address");
-                            String contactperson = mJsonObject1.getString("contactperson");
-                            String mobileno = mJsonObject1.getString("mobileno");
-                            String decisionmaker = mJsonObject1.getString("decisionmaker");
-                            String decmobileno = mJsonObject1.getString("decmobileno");
-                            String emailid = mJsonObject1.getString("emailid");
-                            String type = mJsonObject1.getString("type");
-                            String remark = mJsonObject1.getString("remark");
-                            String date = mJsonObject1.getString("date");
-                            String revisitdate = mJsonObject1.getString("revisitdate");
-                            String typeofcustomer = mJsonObject1.getString("typeofcustomer");
-                            String lat = mJsonObject1.getString("lat");
-                            String lang = mJsonObject1.getString("lang");
-                            String image = mJsonObject1.getString("image");
-                            String employee = mJsonObject1.getString("Employee");
-                            AllVisitsReport allDriverReport = new AllVisitsReport();
+                            String id = jsonObject.getString("id");
+                            String empid = jsonObject.getString("empid");
+                            String visittype = jsonObject.getString("visittype");
+                            String companyname = jsonObject.getString("companyname");
+                            String address = jsonObject.getString("address");
+                            String contactperson = jsonObject.getString("contactperson");
+                            String mobileno = jsonObject.getString("mobileno");
+                            String decisionmaker = jsonObject.getString("decisionmaker");
+                            String decmobileno = jsonObject.getString("decmobileno");
+                            String emailid = jsonObject.getString("emailid");
+                            String type = jsonObject.getString("type");
+                            String remark = jsonObject.getString("remark");
+                            String date = jsonObject.getString("date");
+                            String revisitdate = jsonObject.getString("revisitdate");
+                            String typeofcustomer = jsonObject.getString("typeofcustomer");
+                            String lat = jsonObject.getString("lat");
+                            String lang = jsonObject.getString("lang");
+                            String image = jsonObject.getString("image");
+                            String employee = jsonObject.getString("Employee");
+                            AllVisitsReport allVisitsReport = new AllVisitsReport();
                             // id and empid must be whole-number text. "15" gives 15, while "15.0"
                             // or "" throws and nothing is listed.
-                            allDriverReport.setId(Integer.parseInt(id));
-                            allDriverReport.setEmpid(Integer.parseInt(empid));
-                            allDriverReport.setVisittype(visittype);
-                            allDriverReport.setCompanyname(companyname);
-                            allDriverReport.setAddress(address);
-                            allDriverReport.setContactperson(contactperson);
-                            allDriverReport.setMobileno(mobileno);
-                            allDriverReport.setDecisionmaker(decisionmaker);
-                            allDriverReport.setDecmobileno(decmobileno);
-                            allDriverReport.setEmailid(emailid);
-                            allDriverReport.setType(type);
-                            allDriverReport.setRemark(remark);
-                            allDriverReport.setDate(date);
-                            allDriverReport.setRevisitdate(revisitdate);
-                            allDriverReport.setTypeofcustomer(typeofcustomer);
-                            allDriverReport.setLat(lat);
-                            allDriverReport.setLang(lang);
-                            allDriverReport.setImage(image);
-                            allDriverReport.setEmployee(employee);
+                            allVisitsReport.setId(Integer.parseInt(id));
+                            allVisitsReport.setEmpid(Integer.parseInt(empid));
+                            allVisitsReport.setVisittype(visittype);
+                            allVisitsReport.setCompanyname(companyname);
+                            allVisitsReport.setAddress(address);
+                            allVisitsReport.setContactperson(contactperson);
+                            allVisitsReport.setMobileno(mobileno);
+                            allVisitsReport.setDecisionmaker(decisionmaker);
+                            allVisitsReport.setDecmobileno(decmobileno);
+                            allVisitsReport.setEmailid(emailid);
+                            allVisitsReport.setType(type);
+                            allVisitsReport.setRemark(remark);
+                            allVisitsReport.setDate(date);
+                            allVisitsReport.setRevisitdate(revisitdate);
+                            allVisitsReport.setTypeofcustomer(typeofcustomer);
+                            allVisitsReport.setLat(lat);
+                            allVisitsReport.setLang(lang);
+                            allVisitsReport.setImage(image);
+                            allVisitsReport.setEmployee(employee);
                             // Rows keep the order in which the server's array lists them.
-                            allVisitsReports.add(allDriverReport);
+                            allVisitsReports.add(allVisitsReport);
                         }
                     } else {
                         Toast.makeText(mContext, "No data", Toast.LENGTH_SHORT).show();
                     }
                     // An empty array still installs an adapter, so the list shows empty.
-                    adminAllDriverAdapter = new AdminAllVisitsAdapter(allVisitsReports, getApplicationContext());
-                    listViewShowVisit.setAdapter(adminAllDriverAdapter);
+                    adminAllVisitsAdapter = new AdminAllVisitsAdapter(allVisitsReports, getApplicationContext());
+                    listViewShowVisit.setAdapter(adminAllVisitsAdapter);
                     listViewShowVisit.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

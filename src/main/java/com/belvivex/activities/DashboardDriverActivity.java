@@ -226,7 +226,7 @@ public class DashboardDriverActivity extends AppCompatActivity implements View.O
 
         Button btnCancel = dialog.findViewById(R.id.btn_cancel);
         Button btnSubmit = dialog.findViewById(R.id.btn_save);
-        EditText edttxt_two_KM = dialog.findViewById(R.id.edttxt_riding_km);
+        EditText edttxtRidingKm = dialog.findViewById(R.id.edttxt_riding_km);
 
         spinnerVehicleNo = dialog.findViewById(R.id.spinner_vehicle_no);
 
@@ -242,7 +242,7 @@ public class DashboardDriverActivity extends AppCompatActivity implements View.O
         boolean startDay = Prefs.getSharedPreferenceBoolean(mContext, "day_started_sales", false);
         String kmStart = Prefs.getSharedPreferenceString(mContext, "start_day_riding_km", "");
         if (startDay) {
-            edttxt_two_KM.setText(kmStart);
+            edttxtRidingKm.setText(kmStart);
             spinnerVehicleNo.setSelection(spinnerVehicleNo.getSelectedItemPosition());
             btnSubmit.setText("Already Started");
             btnSubmit.setTextSize(12);
@@ -263,7 +263,7 @@ public class DashboardDriverActivity extends AppCompatActivity implements View.O
             @Override
             public void onClick(View v) {
                 if (Constants.isLocationAvailable(mContext)) {
-                    String odometerKM = edttxt_two_KM.getText().toString();
+                    String odometerKM = edttxtRidingKm.getText().toString();
                     if (spinnerVehicleNo.getSelectedItem() == null) {
                         // the vehicle list has not come (or came empty): keep the dialog open
                         Toast.makeText(mContext, "Please select vehicle no", Toast.LENGTH_SHORT).show();
@@ -350,7 +350,7 @@ public class DashboardDriverActivity extends AppCompatActivity implements View.O
 
         Button btnCancel = dialog.findViewById(R.id.btn_cancel);
         Button btnSubmit = dialog.findViewById(R.id.btn_save);
-        EditText edttxt_two_KM = dialog.findViewById(R.id.edttxt_riding_km);
+        EditText edttxtRidingKm = dialog.findViewById(R.id.edttxt_riding_km);
         EditText edttxtVehicleNo = dialog.findViewById(R.id.edttxt_vehicle_no);
         edttxtVehicleNo.setText(vehicleStart);
 
@@ -363,7 +363,7 @@ public class DashboardDriverActivity extends AppCompatActivity implements View.O
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String odometerKM = edttxt_two_KM.getText().toString();
+                String odometerKM = edttxtRidingKm.getText().toString();
                 String imageURL = Prefs.getSharedPreferenceString(mContext,
                         "uploaded_image_name", "");
                 if (imageURL.equals("")) {
@@ -510,9 +510,9 @@ public class DashboardDriverActivity extends AppCompatActivity implements View.O
             }
         }
 
-        protected String doInBackground(String... urls) {
+        protected String doInBackground(String... params) {
             String postReceiverUrl = "https://api.example/api/updatedriverstartdays";
-            String paramsJSON = urls[0];
+            String paramsJSON = params[0];
             try {
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(postReceiverUrl);
@@ -583,9 +583,9 @@ public class DashboardDriverActivity extends AppCompatActivity implements View.O
             }
         }
 
-        protected String doInBackground(String... urls) {
+        protected String doInBackground(String... params) {
             String postReceiverUrl = "https://api.example/api/savedriverstartdays";
-            String paramsJSON = urls[0];
+            String paramsJSON = params[0];
             try {
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(postReceiverUrl);
@@ -703,12 +703,12 @@ public class DashboardDriverActivity extends AppCompatActivity implements View.O
                             vehicleNos[i] = vehicleno;
 
                         }
-                        ArrayAdapter<String> adapterCustomer = new ArrayAdapter<>(mContext,
+                        ArrayAdapter<String> adapterVehicleNo = new ArrayAdapter<>(mContext,
                                 android.R.layout.simple_spinner_item, vehicleNos);
-                        adapterCustomer
+                        adapterVehicleNo
                                 .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         // Replaces any list from an earlier opening of the dialog.
-                        spinnerVehicleNo.setAdapter(adapterCustomer);
+                        spinnerVehicleNo.setAdapter(adapterVehicleNo);
 
                         final String[] selectedCustomerIds = customerids;
                         spinnerVehicleNo.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

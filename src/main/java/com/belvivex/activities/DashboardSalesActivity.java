@@ -507,12 +507,12 @@ public class DashboardSalesActivity extends AppCompatActivity implements View.On
 
                 try {
                     JSONObject json = new JSONObject(response);
-                    JSONArray jsonArray11 = json.getJSONArray("Data");
-                    Log.d("data", jsonArray11.toString());
-                    if(jsonArray11!=null && jsonArray11.length()>0) {
+                    JSONArray dataArray = json.getJSONArray("Data");
+                    Log.d("data", dataArray.toString());
+                    if(dataArray!=null && dataArray.length()>0) {
                         // The first element is re-parsed from its string form, so both an object
                         // and a string that holds an object are accepted.
-                        JSONObject object = new JSONObject(jsonArray11.getString(0));
+                        JSONObject object = new JSONObject(dataArray.getString(0));
 
                         // getString throws if any of these keys is missing. The catch below then
                         // only logs, so no dialog opens.
@@ -600,10 +600,10 @@ public class DashboardSalesActivity extends AppCompatActivity implements View.On
 
                 try {
                     JSONObject json = new JSONObject(response);
-                    JSONArray jsonArray11 = json.getJSONArray("Data");
-                    Log.d("data", jsonArray11.toString());
-                    if(jsonArray11!=null && jsonArray11.length()>0) {
-                        JSONObject object = new JSONObject(jsonArray11.getString(0));
+                    JSONArray dataArray = json.getJSONArray("Data");
+                    Log.d("data", dataArray.toString());
+                    if(dataArray!=null && dataArray.length()>0) {
+                        JSONObject object = new JSONObject(dataArray.getString(0));
 
                         // These values are read but not used. A record missing any of these keys
                         // throws into the catch, so neither the toast nor the start-day dialog
@@ -688,10 +688,10 @@ public class DashboardSalesActivity extends AppCompatActivity implements View.On
 
                 try {
                     JSONObject json = new JSONObject(response);
-                    JSONArray jsonArray11 = json.getJSONArray("Data");
-                    Log.d("data", jsonArray11.toString());
-                    if(jsonArray11!=null && jsonArray11.length()>0) {
-                        JSONObject object = new JSONObject(jsonArray11.getString(0));
+                    JSONArray dataArray = json.getJSONArray("Data");
+                    Log.d("data", dataArray.toString());
+                    if(dataArray!=null && dataArray.length()>0) {
+                        JSONObject object = new JSONObject(dataArray.getString(0));
 
                         // A missing key here throws into the catch and no visit screen opens.
                         String id=object.getString("ID");
@@ -933,17 +933,17 @@ public class DashboardSalesActivity extends AppCompatActivity implements View.On
      * Required by LocationListener. Provider state changes are ignored and only fixes are used.
      */
     @Override
-    public void onStatusChanged(String s, int i, Bundle bundle) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
 
     }
 
     @Override
-    public void onProviderEnabled(String s) {
+    public void onProviderEnabled(String provider) {
 
     }
 
     @Override
-    public void onProviderDisabled(String s) {
+    public void onProviderDisabled(String provider) {
 
     }
 }

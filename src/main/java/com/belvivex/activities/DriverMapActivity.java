@@ -66,7 +66,7 @@ public class DriverMapActivity extends AppCompatActivity implements OnMapReadyCa
     private GoogleMap mMap;
     private Context mContext;
 
-    private SearchableSpinner spinnerCustomer;
+    private SearchableSpinner spinnerEmployee;
     private EditText edttxtDate;
     private Button btnShowMap;
     private ListView listViewShowVisit;
@@ -109,10 +109,10 @@ public class DriverMapActivity extends AppCompatActivity implements OnMapReadyCa
     }
 
     private void findViews() {
-        spinnerCustomer = findViewById(R.id.spinner_emp_list);
+        spinnerEmployee = findViewById(R.id.spinner_emp_list);
         edttxtDate = findViewById(R.id.edttxt_date);
         btnShowMap = findViewById(R.id.btn_show_map);
-        spinnerCustomer.setTitle("Select Employee");
+        spinnerEmployee.setTitle("Select Employee");
         listViewShowVisit = findViewById(R.id.listview_reports);
 
         // myCalendar is created here, before either listener can read it. The first picker opens
@@ -157,10 +157,10 @@ public class DriverMapActivity extends AppCompatActivity implements OnMapReadyCa
                 } else if (date_of_month != null && date_of_month.equals("")) {
                     Toast.makeText(mContext, "Please select date", Toast.LENGTH_SHORT).show();
                 } else if (Connectivity.isNetworkConnected(mContext)) {
-                    GetOrderMapStartEndLatLngAsyncTask orderMapGetDataAsyncTask = new GetOrderMapStartEndLatLngAsyncTask();
+                    GetOrderMapStartEndLatLngAsyncTask orderMapStartEndAsyncTask = new GetOrderMapStartEndLatLngAsyncTask();
                     // Only the start/end fetch is started here. It chains into the visit fetch
                     // when its own parse succeeds.
-                    orderMapGetDataAsyncTask.execute(date_of_month);
+                    orderMapStartEndAsyncTask.execute(date_of_month);
                 } else {
                     Constants.dialogInternetConnection(mContext);
                 }
@@ -229,9 +229,9 @@ public class DriverMapActivity extends AppCompatActivity implements OnMapReadyCa
             }
         }
 
-        protected String doInBackground(String... urls) {
+        protected String doInBackground(String... params) {
             try {
-                String date = urls[0];
+                String date = params[0];
                 // The id is read again on the worker thread, so it reflects the preference at run
                 // time, not at click time.
                 String emp_id = Prefs.getSharedPreferenceString(mContext, "admin_order_map_emp_id", "");
@@ -489,9 +489,9 @@ public class DriverMapActivity extends AppCompatActivity implements OnMapReadyCa
             }
         }
 
-        protected String doInBackground(String... urls) {
+        protected String doInBackground(String... params) {
             try {
-                String date = urls[0];
+                String date = params[0];
                 String emp_id = Prefs.getSharedPreferenceString(mContext, "admin_order_map_emp_id", "");
                 URL url = new URL("https://oms.example/api/Drivermapstart?empid=" + emp_id + "&DT=" + date);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -636,11 +636,11 @@ public class DriverMapActivity extends AppCompatActivity implements OnMapReadyCa
                             JSONObject jsonObject = new JSONObject(jsonArray.getString(i));
 
                             String empid = jsonObject.getString("empid");
-                            String Empfullname = jsonObject.getString("Empfullname");
+                            String empFullName = jsonObject.getString("Empfullname");
 
                             Employee employee = new Employee();
                             employee.setEmpid(Integer.parseInt(empid));
-                            employee.setEmpfullname(Empfullname);
+                            employee.setEmpfullname(empFullName);
 
                             employeeArrayList.add(employee);
                         }
@@ -657,9 +657,9 @@ public class DriverMapActivity extends AppCompatActivity implements OnMapReadyCa
                         ArrayAdapter adapter = new ArrayAdapter(mContext, android.R.layout.simple_spinner_item, values);
                         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-                        spinnerCustomer.setAdapter(adapter);
+                        spinnerEmployee.setAdapter(adapter);
 
-                        spinnerCustomer.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                        spinnerEmployee.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
                             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
                                 // The id is saved as text. The button treats an empty saved value

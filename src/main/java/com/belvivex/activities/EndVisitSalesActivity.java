@@ -58,7 +58,7 @@ import org.json.JSONObject;
 
 public class EndVisitSalesActivity extends AppCompatActivity {
     private Spinner spinnerCustomer;
-    private EditText edttxtDate,edttxtTimeSpent,edttxtremark,edttxtProductPotential;
+    private EditText edttxtDate,edttxtTimeSpent,edttxtRemark,edttxtProductPotential;
     Calendar myCalendar;
     private Context mContext;
     private MultiStateSwitch switchOwnerAvailable,switchPotential,switchCounterType,switchReceivedOrder;
@@ -71,7 +71,7 @@ public class EndVisitSalesActivity extends AppCompatActivity {
     String txtPotential = "2K";
     String txtCounterType = "A";
     String txtReceivedOrder = "1";
-    private GetCustomesVisitAsyncTask getCustomesVisitAsyncTask;
+    private GetCustomerVisitAsyncTask getCustomerVisitAsyncTask;
 
 
 
@@ -90,8 +90,8 @@ public class EndVisitSalesActivity extends AppCompatActivity {
 
         findViews();
         if(Connectivity.isNetworkConnected(mContext)) {
-            getCustomesVisitAsyncTask = new GetCustomesVisitAsyncTask();
-            getCustomesVisitAsyncTask.execute();
+            getCustomerVisitAsyncTask = new GetCustomerVisitAsyncTask();
+            getCustomerVisitAsyncTask.execute();
         } else
             Constants.dialogInternetConnection(mContext);
     }
@@ -100,7 +100,7 @@ public class EndVisitSalesActivity extends AppCompatActivity {
 
         edttxtDate = findViewById(R.id.edttxt_date);
         edttxtTimeSpent = findViewById(R.id.edttxt_time_spent);
-        edttxtremark = findViewById(R.id.edttxt_remark);
+        edttxtRemark = findViewById(R.id.edttxt_remark);
         edttxtProductPotential = findViewById(R.id.edttxt_product_potential);
 
         // The calendar starts at today, and it keeps the last picked date, so the picker reopens
@@ -191,23 +191,23 @@ public class EndVisitSalesActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if(Connectivity.isNetworkConnected(mContext)){
-                String txtRemarkDate = edttxtDate.getText().toString();
-                String txtRemark = edttxtremark.getText().toString();
+                String txtRevisitDate = edttxtDate.getText().toString();
+                String txtRemark = edttxtRemark.getText().toString();
                 String txtProductPotential = edttxtProductPotential.getText().toString();
 
 
                 // Checks run in the order date, remark, product potential, and only the first
                 // empty field gets an error. Time spent is not checked and may be sent empty.
-                if(txtRemarkDate != null && txtRemarkDate.equals("")){
+                if(txtRevisitDate != null && txtRevisitDate.equals("")){
                     edttxtDate.setError("Please Select Re-Visit Date");
                     return;
                 } else if(txtRemark != null && txtRemark.equals("")){
-                    edttxtremark.setError("Please Enter Remark");
+                    edttxtRemark.setError("Please Enter Remark");
                     return;
                 } else if(txtProductPotential != null && txtProductPotential.equals("")){
                     edttxtProductPotential.setError("Please Enter Product Potential");
                     return;
-                } else if(txtRemarkDate != null && !txtRemarkDate.equals("") && txtRemark != null && !txtRemark.equals("")
+                } else if(txtRevisitDate != null && !txtRevisitDate.equals("") && txtRemark != null && !txtRemark.equals("")
                         && txtProductPotential != null && !txtProductPotential.equals("")){
                     String id = Prefs.getSharedPreferenceString(mContext, "start_visit_customer_id", "");
 
@@ -219,7 +219,7 @@ public class EndVisitSalesActivity extends AppCompatActivity {
                     ev.setCounterType(txtCounterType);
                     ev.setReceivedOrder(txtReceivedOrder);
                     ev.setRevisitdate(edttxtDate.getText().toString());
-                    ev.setRemark(edttxtremark.getText().toString());
+                    ev.setRemark(edttxtRemark.getText().toString());
                     ev.setProductpotential(edttxtProductPotential.getText().toString());
 
                     Gson gson = new Gson();
@@ -238,9 +238,9 @@ public class EndVisitSalesActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // A load still on its way is cancelled with its dialog, so neither outlives this screen.
-        if (getCustomesVisitAsyncTask != null) {
-            getCustomesVisitAsyncTask.cancel(true);
-            getCustomesVisitAsyncTask.progress.dismiss();
+        if (getCustomerVisitAsyncTask != null) {
+            getCustomerVisitAsyncTask.cancel(true);
+            getCustomerVisitAsyncTask.progress.dismiss();
         }
         super.onDestroy();
     }
@@ -282,9 +282,9 @@ public class EndVisitSalesActivity extends AppCompatActivity {
             }
         }
 
-        protected String doInBackground(String... s) {
+        protected String doInBackground(String... params) {
             try {
-                String inputJSON = s[0];
+                String inputJSON = params[0];
                 HttpClient client = new DefaultHttpClient();
                 HttpPost request = new HttpPost("https://api.example/api/Updatevisit");
                 // The body is a single unnamed form value holding a one-element JSON array, e.g.
@@ -382,7 +382,7 @@ public class EndVisitSalesActivity extends AppCompatActivity {
         return true;
     }
 
-    class GetCustomesVisitAsyncTask extends AsyncTask<Void, Void, String> {
+    class GetCustomerVisitAsyncTask extends AsyncTask<Void, Void, String> {
         AlertDialog progress = new SpotsDialog.Builder().setContext(mContext).build();
         private Exception exception;
 

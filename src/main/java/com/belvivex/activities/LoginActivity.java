@@ -109,9 +109,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-
-        if (i == R.id.loginButton) {
+        if (view.getId() == R.id.loginButton) {
             // check location enabled or not
             if (Constants.isLocationAvailable(mContext)) {
                 if (!validateForm()) {
@@ -253,12 +251,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     Log.d("data", dataArray.toString());
                     if (dataArray != null && dataArray.length() > 0) {
                         JSONObject dataObject = new JSONObject(dataArray.getString(0));
-                        String username = dataObject.getString("EmpFullName");
+                        String empName = dataObject.getString("EmpFullName");
                         String empId = dataObject.getString("Empid");
                         String depart = dataObject.getString("Department");
                         String designation = dataObject.getString("Designation");
                         Prefs.setSharedPreferenceString(mContext, "emp_id", empId);
-                        Prefs.setSharedPreferenceString(mContext, "emp_name", username);
+                        Prefs.setSharedPreferenceString(mContext, "emp_name", empName);
                         if (depart.equals("4") && designation.equals("4")) {
                             Intent intentSales = new Intent(mContext, DashboardSalesActivity.class);
                             startActivity(intentSales);
@@ -269,8 +267,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             Intent intentDriver = new Intent(mContext, DashboardDriverActivity.class);
                             startActivity(intentDriver);
                         } else if (depart.equals("4") && designation.equals("7")) {
-                            Intent intentStock = new Intent(mContext, DashboardVisitActivity.class);
-                            startActivity(intentStock);
+                            Intent intentVisit = new Intent(mContext, DashboardVisitActivity.class);
+                            startActivity(intentVisit);
                         } else {
                             // No dashboard serves this department and designation.
                             Toast.makeText(mContext, "Login failed", Toast.LENGTH_SHORT).show();

@@ -67,7 +67,7 @@ public class ProjectMapActivity extends AppCompatActivity implements OnMapReadyC
     private Context mContext;
     private ListView listViewShowVisit;
     private AdminAllDriverAdapter adminAllDriverAdapter;
-    private SearchableSpinner spinnerCustomer;
+    private SearchableSpinner spinnerEmployee;
     private EditText edttxtDate;
     Calendar myCalendar ;
     private Button btnShowMap;
@@ -104,10 +104,10 @@ public class ProjectMapActivity extends AppCompatActivity implements OnMapReadyC
     }
 
     private void findViews() {
-        spinnerCustomer = findViewById(R.id.spinner_emp_list);
+        spinnerEmployee = findViewById(R.id.spinner_emp_list);
         edttxtDate = findViewById(R.id.edttxt_date);
         btnShowMap = findViewById(R.id.btn_show_map);
-        spinnerCustomer.setTitle("Select Employee");
+        spinnerEmployee.setTitle("Select Employee");
         listViewShowVisit = findViewById(R.id.listview_reports);
 
         // Starts at today and then keeps the last picked date, so the picker reopens on it.
@@ -142,18 +142,18 @@ public class ProjectMapActivity extends AppCompatActivity implements OnMapReadyC
             public void onClick(View v) {
                 // Read from preferences, not from the spinner. An id stored by a selection on
                 // this screen counts as chosen, and "" (as onCreate leaves it) means none.
-                String mEmpId = Prefs.getSharedPreferenceString(mContext, "admin_order_map_emp_id", "");
-                String mDate = edttxtDate.getText().toString();
+                String empId = Prefs.getSharedPreferenceString(mContext, "admin_order_map_emp_id", "");
+                String dateText = edttxtDate.getText().toString();
 
-                if (mEmpId != null && mEmpId.equals("")) {
+                if (empId != null && empId.equals("")) {
                     Toast.makeText(mContext, "Please select employee from list", Toast.LENGTH_SHORT).show();
-                } else if (mDate != null && mDate.equals("")) {
+                } else if (dateText != null && dateText.equals("")) {
                     Toast.makeText(mContext, "Please select date", Toast.LENGTH_SHORT).show();
                 } else {
                     if (Connectivity.isNetworkConnected(mContext)) {
                         // The date is sent exactly as shown in the field, in the yyyy/MM/dd form
                         // set by updateDateLabel.
-                        new GetOrderMapDataAsyncTask().execute(mDate);
+                        new GetOrderMapDataAsyncTask().execute(dateText);
                     } else {
                         Constants.dialogInternetConnection(mContext);
                     }
@@ -217,13 +217,13 @@ public class ProjectMapActivity extends AppCompatActivity implements OnMapReadyC
             }
         }
 
-        protected String doInBackground(String... postData) {
+        protected String doInBackground(String... params) {
             try {
-                String mDate = postData[0];
-                String mEmpId = Prefs.getSharedPreferenceString(mContext, "admin_order_map_emp_id", "");
+                String date = params[0];
+                String empId = Prefs.getSharedPreferenceString(mContext, "admin_order_map_emp_id", "");
 
                 // The employee id and date are placed in the query string as they are.
-                URL url = new URL("https://orders-api.example/api/Getvisitmap?empid=" + mEmpId + "&DT=" + mDate);
+                URL url = new URL("https://orders-api.example/api/Getvisitmap?empid=" + empId + "&DT=" + date);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 try {
                     // getInputStream throws on an HTTP error status. That lands in the catch below
@@ -261,8 +261,8 @@ public class ProjectMapActivity extends AppCompatActivity implements OnMapReadyC
                 try {
                     // The body must be an object with a "Data" array. A missing key throws into
                     // the Throwable catch at the end.
-                    JSONObject jarray = new JSONObject(response);
-                    JSONArray jsonArray = jarray.getJSONArray("Data");
+                    JSONObject jsonRootObject = new JSONObject(response);
+                    JSONArray jsonArray = jsonRootObject.getJSONArray("Data");
                     Log.d("data", jsonArray.toString());
                     ArrayList<ProjectMap> mapList = new ArrayList<ProjectMap>();
                     if (jsonArray != null && jsonArray.length() > 0) {
@@ -279,15 +279,15 @@ public class ProjectMapActivity extends AppCompatActivity implements OnMapReadyC
                             String companyName = jsonObject.getString("companyName");
                             String address = jsonObject.getString("Address");
                             String contactPerson = jsonObject.getString("ContactPerson");
-                            String MobileNo = jsonObject.getString("mobileNo");
-                            String DecisionMaker = jsonObject.getString("DecisionMaker");
-                            String DecMobileNo = jsonObject.getString("DecMobileNo");
-                            String Emailid = jsonObject.getString("Emailid");
-                            String Type = jsonObject.getString("Type");
-                            String Remark = jsonObject.getString("Remark");
-                            String Date = jsonObject.getString("Date");
-                            String RevisitDate = jsonObject.getString("RevisitDate");
-                            String Typeofcustomer = jsonObject.getString("Typeofcustomer");
+                            String mobileNo = jsonObject.getString("mobileNo");
+                            String decisionMaker = jsonObject.getString("DecisionMaker");
+                            String decMobileNo = jsonObject.getString("DecMobileNo");
+                            String emailid = jsonObject.getString("Emailid");
+                            String type = jsonObject.getString("Type");
+                            String remark = jsonObject.getString("Remark");
+                            String date = jsonObject.getString("Date");
+                            String revisitDate = jsonObject.getString("RevisitDate");
+                            String typeofcustomer = jsonObject.getString("Typeofcustomer");
                             String lat = jsonObject.getString("lat");
                             String lang = jsonObject.getString("lang");
                             String image = jsonObject.getString("Image");
@@ -298,15 +298,15 @@ public class ProjectMapActivity extends AppCompatActivity implements OnMapReadyC
                             projectMap.setVisitType(visitType);
                             projectMap.setCompanyName(companyName);
                             projectMap.setContactPerson(contactPerson);
-                            projectMap.setMobileNo(MobileNo);
-                            projectMap.setDecisionMaker(DecisionMaker);
-                            projectMap.setDecMobileNo(DecMobileNo);
-                            projectMap.setEmailid(Emailid);
-                            projectMap.setType(Type);
-                            projectMap.setRemark(Remark);
-                            projectMap.setDate(Date);
-                            projectMap.setRevisitDate(RevisitDate);
-                            projectMap.setTypeofcustomer(Typeofcustomer);
+                            projectMap.setMobileNo(mobileNo);
+                            projectMap.setDecisionMaker(decisionMaker);
+                            projectMap.setDecMobileNo(decMobileNo);
+                            projectMap.setEmailid(emailid);
+                            projectMap.setType(type);
+                            projectMap.setRemark(remark);
+                            projectMap.setDate(date);
+                            projectMap.setRevisitDate(revisitDate);
+                            projectMap.setTypeofcustomer(typeofcustomer);
                             projectMap.setLat(lat);
                             projectMap.setLang(lang);
                             projectMap.setImage(image);
@@ -343,13 +343,13 @@ public class ProjectMapActivity extends AppCompatActivity implements OnMapReadyC
 
                                     // Use default InfoWindow frame
                                     @Override
-                                    public View getInfoWindow(Marker arg0) {
+                                    public View getInfoWindow(Marker marker) {
                                         return null;
                                     }
 
                                     // Defines the contents of the InfoWindow
                                     @Override
-                                    public View getInfoContents(Marker arg0) {
+                                    public View getInfoContents(Marker marker) {
                                         // Custom contents let the multi-line snippet show all its
                                         // "\n"-separated lines. The default window shows the
                                         // snippet on a single line.
@@ -359,10 +359,10 @@ public class ProjectMapActivity extends AppCompatActivity implements OnMapReadyC
                                         title.setTextColor(Color.BLACK);
                                         title.setGravity(Gravity.CENTER);
                                         title.setTypeface(null, Typeface.BOLD);
-                                        title.setText(arg0.getTitle());
+                                        title.setText(marker.getTitle());
                                         TextView snippet = new TextView(mContext);
                                         snippet.setTextColor(Color.GRAY);
-                                        snippet.setText(arg0.getSnippet());
+                                        snippet.setText(marker.getSnippet());
                                         info.addView(title);
                                         info.addView(snippet);
                                         // Returning the view containing InfoWindow contents
@@ -443,8 +443,8 @@ public class ProjectMapActivity extends AppCompatActivity implements OnMapReadyC
             } else {
                 Log.i("INFO", response);
                 try {
-                    JSONObject jarray = new JSONObject(response);
-                    JSONArray jsonArray = jarray.getJSONArray("Data");
+                    JSONObject jsonRootObject = new JSONObject(response);
+                    JSONArray jsonArray = jsonRootObject.getJSONArray("Data");
                     Log.d("data", jsonArray.toString());
                     ArrayList<Employee> employeeList = new ArrayList<Employee>();
                     if (jsonArray != null && jsonArray.length() > 0) {
@@ -464,13 +464,13 @@ public class ProjectMapActivity extends AppCompatActivity implements OnMapReadyC
                         for (int i = 0; i < employeeList.size(); i++) {
                             data[i] = employeeList.get(i).getEmpfullname();
                         }
-                        ArrayAdapter<String> adp1 = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, data);
-                        adp1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                        spinnerCustomer.setAdapter(adp1);
+                        ArrayAdapter<String> adapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, data);
+                        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                        spinnerEmployee.setAdapter(adapter);
 
                         // Spinner also reports its initial selection, so the first employee is
                         // stored without the user touching the list.
-                        spinnerCustomer.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                        spinnerEmployee.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                 // Stored as a string because the preference API is string-based.

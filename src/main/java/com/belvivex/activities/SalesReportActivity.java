@@ -39,8 +39,8 @@ public class SalesReportActivity extends AppCompatActivity {
 
     private Context mContext;
     private ListView listViewShowVisit;
-    private SalesReportAdapter showVisitAdapter;
-    private GetVisitsRepotrsAsyncTask getVisitsRepotrsAsyncTask;
+    private SalesReportAdapter salesReportAdapter;
+    private GetSalesReportAsyncTask getSalesReportAsyncTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,8 +52,8 @@ public class SalesReportActivity extends AppCompatActivity {
         findViews();
 
         if (Connectivity.isNetworkConnected(mContext)) {
-            getVisitsRepotrsAsyncTask = new GetVisitsRepotrsAsyncTask();
-            getVisitsRepotrsAsyncTask.execute();
+            getSalesReportAsyncTask = new GetSalesReportAsyncTask();
+            getSalesReportAsyncTask.execute();
         } else {
             Constants.dialogInternetConnection(mContext);
         }
@@ -66,9 +66,9 @@ public class SalesReportActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // A load still on its way is cancelled with its dialog, so neither outlives this screen.
-        if (getVisitsRepotrsAsyncTask != null) {
-            getVisitsRepotrsAsyncTask.cancel(true);
-            getVisitsRepotrsAsyncTask.progress.dismiss();
+        if (getSalesReportAsyncTask != null) {
+            getSalesReportAsyncTask.cancel(true);
+            getSalesReportAsyncTask.progress.dismiss();
         }
         super.onDestroy();
     }
@@ -83,7 +83,7 @@ public class SalesReportActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    class GetVisitsRepotrsAsyncTask extends AsyncTask<Void, Void, String> {
+    class GetSalesReportAsyncTask extends AsyncTask<Void, Void, String> {
 
         private Exception exception;
         AlertDialog progress = new SpotsDialog.Builder()
@@ -100,9 +100,9 @@ public class SalesReportActivity extends AppCompatActivity {
         protected String doInBackground(Void... postData) {
             try {
                 // With no stored id, the request goes out with an empty empid.
-                String s = Prefs.getSharedPreferenceString(mContext, "emp_id", "");
+                String empId = Prefs.getSharedPreferenceString(mContext, "emp_id", "");
 
-                URL url = new URL("https://orders-api.example/api/getsalesvisit?empid=" +s);
+                URL url = new URL("https://orders-api.example/api/getsalesvisit?empid=" + empId);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 try {
                     BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
@@ -134,12 +134,12 @@ public class SalesReportActivity extends AppCompatActivity {
             } else {
                 Log.i("INFO", response);
                 try {
-                    JSONObject jarray = new JSONObject(response);
+                    JSONObject jsonRootObject = new JSONObject(response);
                     // The body must hold a "Data" array. Otherwise parsing ends in the Throwable
                     // catch below.
-                    JSONArray jsonArray = jarray.getJSONArray("Data");
+                    JSONArray jsonArray = jsonRootObject.getJSONArray("Data");
                     Log.d("data", jsonArray.toString());
-                    ArrayList<ReportDatum> showVisitList = new ArrayList<ReportDatum>();
+                    ArrayList<ReportDatum> reportList = new ArrayList<ReportDatum>();
                     if (jsonArray != null && jsonArray.length()>0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             // Each element is re-parsed from its string form. Any missing key or
@@ -147,37 +147,37 @@ public class SalesReportActivity extends AppCompatActivity {
                             JSONObject jsonObject = new JSONObject(jsonArray.getString(i));
                             String id = jsonObject.getString("id");
                             String customerid = jsonObject.getString("customerid");
-                            String Name = jsonObject.getString("Name");
+                            String name = jsonObject.getString("Name");
                             String startvisitdatetime = jsonObject.getString("startvisitdatetime");
-                            String ImagePAth = jsonObject.getString("ImagePAth");
+                            String imagePAth = jsonObject.getString("ImagePAth");
                             String lat = jsonObject.getString("lat");
                             String lang = jsonObject.getString("lang");
 
                             ReportDatum reportDatum = new ReportDatum();
                             reportDatum.setId(Integer.parseInt(id));
                             reportDatum.setCustomerid(Integer.parseInt(customerid));
-                            reportDatum.setName(Name);
+                            reportDatum.setName(name);
                             reportDatum.setStartvisitdatetime(startvisitdatetime);
-                            reportDatum.setImagePAth(ImagePAth);
+                            reportDatum.setImagePAth(imagePAth);
                             reportDatum.setLat(lat);
                             reportDatum.setLang(lang);
 
-                            showVisitList.add(reportDatum);
+                            reportList.add(reportDatum);
                         }
                     } else {
                         // The empty list is still set below, so rows from an earlier load are
                         // cleared.
                         Toast.makeText(mContext, "No data", Toast.LENGTH_SHORT).show();
                     }
-                    showVisitAdapter = new SalesReportAdapter(showVisitList, getApplicationContext());
-                    listViewShowVisit.setAdapter(showVisitAdapter);
+                    salesReportAdapter = new SalesReportAdapter(reportList, getApplicationContext());
+                    listViewShowVisit.setAdapter(salesReportAdapter);
                     listViewShowVisit.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             Intent intent=new Intent(mContext,SalesReportDetailsActivity.class);
                             // ReportDatum goes as a Serializable extra. The key must match the one
                             // SalesReportDetailsActivity reads.
-                            intent.putExtra("REPORT_DETAILS", showVisitList.get(position));
+                            intent.putExtra("REPORT_DETAILS", reportList.get(position));
                             startActivity(intent);
                         }
                     });

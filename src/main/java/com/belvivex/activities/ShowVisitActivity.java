@@ -150,10 +150,10 @@ public class ShowVisitActivity extends AppCompatActivity {
             Log.i("INFO", response);
             try {
                 JSONObject object =null;
-                JSONObject jsonObjectt = new JSONObject(response);
+                JSONObject jsonRootObject = new JSONObject(response);
                 // Throws if "Data" is missing or is not an array. Control then goes to the catch
                 // below and the list is not filled.
-                JSONArray jsonArray = jsonObjectt.getJSONArray("Data");
+                JSONArray jsonArray = jsonRootObject.getJSONArray("Data");
                 Log.d("data", jsonArray.toString());
                 final ArrayList<Datum>showVisitList=new ArrayList<>();
                 if(jsonArray!=null&&jsonArray.length()>0){

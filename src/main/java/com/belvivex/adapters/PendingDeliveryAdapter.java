@@ -172,11 +172,11 @@ public class PendingDeliveryAdapter extends ArrayAdapter<PendingDelivery> {
             }
         }
 
-        protected String doInBackground(String... urls) {
+        protected String doInBackground(String... params) {
             try {
 
-                // The single argument is the JSON body, not a URL.
-                String strInputData = urls[0];
+                // The single argument is the JSON body.
+                String strInputData = params[0];
 
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost("https://api.example/api/UpdateDelivery");
